@@ -1,0 +1,7 @@
+package cz.beldedor.apppackage.bus.events;
+
+/**
+ * Has no fields or methods and does not extend BusEventBase.
+ */
+public class BusEvent {
+}

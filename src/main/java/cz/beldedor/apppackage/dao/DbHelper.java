@@ -1,0 +1,51 @@
+package cz.beldedor.apppackage.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import cz.beldedor.apppackage.data.AppLabel;
+import cz.beldedor.apppackage.logging.LogTags;
+
+import java.sql.SQLException;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+@Singleton
+class DbHelper extends OrmLiteSqliteOpenHelper {
+
+    private static final String DB_NAME = "apps.db";
+    /**
+     * Raising this makes the open helper call onUpgrade on existing databases.
+     */
+    private static final int DB_VERSION = 1;
+
+    @Inject
+    DbHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource cs) {
+        try {
+            // The name and version are written into these messages and must track DB_NAME and
+            // DB_VERSION.
+            LogTags.dbDaoTag.debug("Creating database 'apps.db' with version '1'");
+
+            TableUtils.createTable(cs, AppLabel.class);
+        } catch (SQLException e) {
+            LogTags.dbDaoTag.error("Can't create database 'apps.db'", e);
+            // Rethrown because without the table no DAO call can succeed.
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource cs, int oldVersion, int newVersion) {
+        LogTags.dbDaoTag.debug("Upgrading database 'apps.db' with version '" + oldVersion + "' to version '" + newVersion + "'.");
+    }
+}

@@ -1,0 +1,161 @@
+package cz.beldedor.apppackage.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+
+import cz.beldedor.apppackage.util.app.AppComparators;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Typed access to the private "prefs" file. Writes use apply(), so they reach disk asynchronously.
+ * For ints and longs, -1 means never stored.
+ */
+@Singleton
+public class AppPreferences {
+
+    private SharedPreferences preferences;
+
+    @Inject
+    public AppPreferences(Context context) {
+        preferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * True until markFirstLaunch stores a time.
+     */
+    public boolean isFirstLaunch() {
+        return getFirstLaunchTime() == -1;
+    }
+
+    /**
+     * Writes only once, so later calls keep the first timestamp.
+     */
+    public void markFirstLaunch() {
+        if (isFirstLaunch()) {
+            Editor editor = preferences.edit();
+            editor.putLong("first_launch", System.currentTimeMillis());
+            editor.apply();
+        }
+    }
+
+    public long getFirstLaunchTime() {
+        return preferences.getLong("first_launch", -1);
+    }
+
+    public int getLastVersionCode() {
+        return preferences.getInt("last_version_code", -1);
+    }
+
+    public void setLastVersionCode(int versionCode) {
+        preferences.edit().putInt("last_version_code", versionCode).apply();
+    }
+
+    public int getLastSdkVersion() {
+        return preferences.getInt("last_sdk_version", -1);
+    }
+
+    public void saveLastSdkVersion() {
+        preferences.edit().putInt("last_sdk_version", android.os.Build.VERSION.SDK_INT).apply();
+    }
+
+    /**
+     * Null until a folder is chosen. BackupController then prompts for one.
+     */
+    public String getBackupPath() {
+        return preferences.getString("apk_backup_path", null);
+    }
+
+    public void setBackupPath(String path) {
+        preferences.edit().putString("apk_backup_path", path).apply();
+    }
+
+    /**
+     * Defaults to true, while getKeepFilterSetting defaults to false.
+     */
+    public boolean getKeepSortTypeSetting() {
+        return preferences.getBoolean("keep_sort_type_setting", true);
+    }
+
+    public void setKeepSortTypeSetting(boolean keep) {
+        preferences.edit().putBoolean("keep_sort_type_setting", keep).apply();
+    }
+
+    public boolean getKeepFilterSetting() {
+        return preferences.getBoolean("keep_filter_setting", false);
+    }
+
+    public void setKeepFilterSetting(boolean keep) {
+        preferences.edit().putBoolean("keep_filter_setting", keep).apply();
+    }
+
+    /**
+     * Stored as the enum ordinal. Reordering SortOrder constants remaps saved values, and an
+     * ordinal past the end throws ArrayIndexOutOfBoundsException.
+     */
+    public AppComparators.SortOrder getSortType() {
+        int sortTypeSetting = preferences.getInt("sort_type_setting", -1);
+        if (sortTypeSetting == -1) {
+            return AppComparators.SortOrder.NAME_ASC;
+        } else {
+            return AppComparators.SortOrder.values()[sortTypeSetting];
+        }
+    }
+
+    public void setSortType(AppComparators.SortOrder sortOrder) {
+        preferences.edit().putInt("sort_type_setting", sortOrder.ordinal()).apply();
+    }
+
+    /**
+     * Index 0 is user-installed and index 1 is system. Both default to true.
+     */
+    public boolean[] getFilterSettings() {
+        return new boolean[] {
+                preferences.getBoolean("filter_settings_user_installed", true),
+                preferences.getBoolean("filter_settings_system", true),
+        };
+    }
+
+    /**
+     * Both flags are written in one apply().
+     */
+    public void setFilterSettings(boolean userInstalled, boolean system) {
+        Editor editor= preferences.edit();
+        editor.putBoolean("filter_settings_user_installed", userInstalled);
+        editor.putBoolean("filter_settings_system", system);
+        editor.apply();
+    }
+
+    public void setLastRatingConfirmedTime(long time) {
+        preferences.edit().putLong("KEY_LAST_APP_RATING_CONFIRMED_TIME", time).apply();
+    }
+
+    public long getLastRatingConfirmedTime() {
+        return preferences.getLong("KEY_LAST_APP_RATING_CONFIRMED_TIME", -1);
+    }
+
+    /**
+     * Any stored confirmation time, including 0, counts as rated. Only -1 means not rated.
+     */
+    public boolean hasRatedApp() {
+        return getLastRatingConfirmedTime() != -1;
+    }
+
+    public void setLastRatingPostponeTime(long data) {
+        preferences.edit().putLong("KEY_LAST_APP_RATING_POSTPONE_TIME", data).apply();
+    }
+
+    public long getLastRatingPostponeTime() {
+        return preferences.getLong("KEY_LAST_APP_RATING_POSTPONE_TIME", -1);
+    }
+
+    public void setLastRatingCanceledTime(long time) {
+        preferences.edit().putLong("KEY_LAST_APP_RATING_CANCELED_TIME", time).apply();
+    }
+
+    public long getLastRatingCanceledTime() {
+        return preferences.getLong("KEY_LAST_APP_RATING_CANCELED_TIME", -1);
+    }
+}

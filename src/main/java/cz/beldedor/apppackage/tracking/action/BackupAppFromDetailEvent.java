@@ -1,0 +1,14 @@
+package cz.beldedor.apppackage.tracking.action;
+
+import cz.beldedor.apppackage.tracking.event.TrackingCategory;
+import cz.beldedor.apppackage.tracking.event.TrackingEvent;
+
+public class BackupAppFromDetailEvent extends TrackingEvent {
+
+    /**
+     * The action is fixed; the label may be null and is passed through unchanged.
+     */
+    public BackupAppFromDetailEvent(String label) {
+        super(TrackingCategory.APP_CATEGORY, "backup_app_from_detail", label);
+    }
+}

@@ -1,0 +1,10 @@
+package cz.beldedor.apppackage.util;
+
+/**
+ * Unchecked, so it can be thrown anywhere without being declared.
+ */
+public class CrashlyticsTestException extends RuntimeException {
+    public CrashlyticsTestException() {
+        super("Crashing on purpose to test crashlytics.");
+    }
+}
