@@ -58,7 +58,7 @@ public interface AppComponent {
 
     // Provision methods for callers that are not member-injected; both return the cached scoped
     // instances.
-    AppPreferences getSettingsStore();
+    AppPreferences getSettings();
 
-    CompositeTracker getTrackingComponent();
+    CompositeTracker getTracker();
 }

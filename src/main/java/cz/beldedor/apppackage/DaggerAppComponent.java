@@ -67,7 +67,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<LogTracker> trackingModuleProvider;
   private Provider<BackupController<ApkBackupAbleBaseActivity>> apkActivityProvider;
   private MembersInjector<ApkBackupAbleBaseActivity> apkActivityInjector;
-  private Provider<com.a.a.b> busProvider;
+  private Provider<com.squareup.otto.Bus> busProvider;
   private Provider<AppRepository> appsRepositoryProvider;
   private Provider<AppInfoHelper> packageInfoProvider;
   private MembersInjector<DetailActivity> detailInjector;
@@ -150,7 +150,7 @@ public final class DaggerAppComponent implements AppComponent {
             baseActivityInjector, apkActivityProvider);
 
     this.busProvider =
-        ScopedProvider.<com.a.a.b>create(BusModuleBusFactory.create(builder.busModule));
+        ScopedProvider.<com.squareup.otto.Bus>create(BusModuleBusFactory.create(builder.busModule));
 
     this.appsRepositoryProvider =
         ScopedProvider.<AppRepository>create(AppRepository_Factory.create(contextProvider));
@@ -270,12 +270,12 @@ public final class DaggerAppComponent implements AppComponent {
    * Returns the same cached instance on every call.
    */
   @Override
-  public AppPreferences getSettingsStore() {
+  public AppPreferences getSettings() {
     return settingsStoreProvider.get();
   }
 
   @Override
-  public CompositeTracker getTrackingComponent() {
+  public CompositeTracker getTracker() {
     return trackingComponentProvider.get();
   }
 

@@ -12,7 +12,7 @@ import javax.inject.Inject;
  * Base for activities that back up files through mBackupHelper and receive the chosen file from a
  * dialog.
  */
-public abstract class ApkBackupAbleBaseActivity extends BaseActivity implements com.afollestad.materialdialogs.b.a_2.b {
+public abstract class ApkBackupAbleBaseActivity extends BaseActivity implements com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback {
 
     @Inject
     BackupController<ApkBackupAbleBaseActivity> mBackupHelper;
@@ -47,12 +47,12 @@ public abstract class ApkBackupAbleBaseActivity extends BaseActivity implements 
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.b.a_2 dialog, File file) {
-        mBackupHelper.onFileSelected(this, file);
+    public void onFolderSelection(com.afollestad.materialdialogs.folderselector.FolderChooserDialog dialog, File file) {
+        mBackupHelper.onFolderSelected(this, file);
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.b.a_2 dialog) { }
+    public void onFolderChooserDismissed(com.afollestad.materialdialogs.folderselector.FolderChooserDialog dialog) { }
 
     protected void backupPaths(String... paths) {
         mBackupHelper.backup(this, paths);

@@ -14,7 +14,7 @@ import cz.beldedor.apppackage.logging.DebugLogger;
 import cz.beldedor.apppackage.logging.FirebaseLogger;
 import cz.beldedor.apppackage.log.AndroidLogger;
 import cz.beldedor.apppackage.log.Logger;
-import cz.beldedor.apppackage.logging.ErrorLog;
+import cz.beldedor.apppackage.logging.LogTags;
 import cz.beldedor.apppackage.prefs.AppPreferences;
 import cz.beldedor.apppackage.util.NotificationChannels;
 
@@ -73,7 +73,7 @@ public class AppPackageApplication extends Application {
     private boolean handleFirstRun() {
         boolean firstRun = false;
 
-        if (mSettings.isFirstRun()) {
+        if (mSettings.isFirstLaunch()) {
             mSettings.setVersionCode(getVersionCode(this));
             mSettings.updateSdkVersion();
             mSettings.setFirstRunDone();
@@ -112,7 +112,7 @@ public class AppPackageApplication extends Application {
         try {
             versionCode = pm.getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLog.e(AppPackageApplication.class.getSimpleName(), "Can't read own versionCode.", e);
+            LogTags.applicationTag.error("Can't read own versionCode.", e);
         }
         return versionCode;
     }
@@ -128,7 +128,7 @@ public class AppPackageApplication extends Application {
                     .getPackageInfo(packageName, 0)
                     .versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLog.e(AppPackageApplication.class.getSimpleName(), "Can't read own versionName.", e);
+            LogTags.applicationTag.error("Can't read own versionName.", e);
         }
         return versionName;
     }

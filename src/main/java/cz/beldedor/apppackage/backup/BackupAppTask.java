@@ -92,7 +92,7 @@ public class BackupAppTask extends AsyncTask<Object, Object, Boolean> {
 				// The text after the last dot, e.g. "base.apk" gives "apk". A name without a dot
 				// gives the whole name.
 				String fileExtension = fileNameParts[fileNameParts.length - 1];
-				org.apache.a.a.a_2.a(apkFile, destinationFolder);
+				org.apache.commons.io.FileUtils.copyFileToDirectory(apkFile, destinationFolder);
 
 				// Rename the apk in the destination folder.
 				File copiedApk = new File(destinationFolder + "/" + fileName);
@@ -103,7 +103,7 @@ public class BackupAppTask extends AsyncTask<Object, Object, Boolean> {
 				File renamedApk = new File(destinationFolder + "/" + newName);
 				boolean renameSuccessful = copiedApk.renameTo(renamedApk);
 				if (!renameSuccessful) {
-					org.apache.a.a.a_2.c(copiedApk);
+					org.apache.commons.io.FileUtils.forceDelete(copiedApk);
 					LogTags.backupHelperTag.debug("Could not rename backed up apk for package name: " + packageName);
 					return false;
 				}

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import cz.beldedor.apppackage.R;
@@ -176,21 +176,21 @@ public class BackupAppsService extends Service {
 	 * Shows a progress notification that backup service is running.
 	 */
 	private void showForegroundNotification() {
-    	aa.c builder = createNotificationBuilder();
-		builder.a(progressMax, 0, false);
+    	NotificationCompat.Builder builder = createNotificationBuilder();
+		builder.setProgress(progressMax, 0, false);
 		// Uses NOTIFICATION_ID so later progress and result notifications replace this one.
-		startForeground(NotificationIds.NOTIFICATION_ID, builder.a());
+		startForeground(NotificationIds.NOTIFICATION_ID, builder.build());
 	}
 
     /**
      * Shows a progress notification.
      */
     private void showProgressNotification(String appName, int currentProgress) {
-        aa.c builder = createNotificationBuilder();
-        builder.b(appName);
-        builder.a(progressMax, currentProgress, false);
-        builder.a(R.drawable.ic_notification_backup_progress);
-        notificationManager.notify(NotificationIds.NOTIFICATION_ID, builder.a());
+        NotificationCompat.Builder builder = createNotificationBuilder();
+        builder.setContentText(appName);
+        builder.setProgress(progressMax, currentProgress, false);
+        builder.setSmallIcon(R.drawable.ic_notification_backup_progress);
+        notificationManager.notify(NotificationIds.NOTIFICATION_ID, builder.build());
     }
 
     /**
@@ -202,7 +202,7 @@ public class BackupAppsService extends Service {
      * @param backupFolderPath the destination folder of the backup.
      */
     private void showResultNotification(boolean success, int appsBackedUp, File backupFolderPath) {
-        aa.c builder = createNotificationBuilder();
+        NotificationCompat.Builder builder = createNotificationBuilder();
 
 		// Show proper message and add intent when backup succeeded.
         final String message;
@@ -214,19 +214,19 @@ public class BackupAppsService extends Service {
             // destination folder wins. The request code is shared with the activity intent, but
             // broadcast and activity intents do not collide.
             PendingIntent pIntent = PendingIntent.getBroadcast(this, NotificationIds.REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pIntent);
+            builder.setContentIntent(pIntent);
         } else {
 			message = getResources().getQuantityString(R.plurals.backup_notification_failed, appsBackedUp, appsBackedUp);
 		}
 
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
-        builder.b(message);
-        builder.c(message);
-        builder.a(new aa.b().a(message));
-        builder.a(R.drawable.ic_notification_backup);
+        builder.setContentText(message);
+        builder.setTicker(message);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+        builder.setSmallIcon(R.drawable.ic_notification_backup);
 
-        notificationManager.notify(NotificationIds.NOTIFICATION_ID, builder.a());
+        notificationManager.notify(NotificationIds.NOTIFICATION_ID, builder.build());
     }
 
     /**
@@ -234,17 +234,17 @@ public class BackupAppsService extends Service {
      *
      * @return the notification builder with the default values.
      */
-    private aa.c createNotificationBuilder() {
+    private NotificationCompat.Builder createNotificationBuilder() {
         // Every backup notification goes through this channel id.
-        aa.c builder = new aa.c(this, "com.example.apppackage.BACKUP");
-        builder.a((CharSequence) getString(R.string.backup_notification_title));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "cz.beldedor.apppackage.BACKUP");
+        builder.setContentTitle(getString(R.string.backup_notification_title));
 
 		// Intent to main screen
 		Intent mainScreenIntent = new Intent(this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, NotificationIds.REQUEST_CODE, mainScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
 
-        builder.a(true);
+        builder.setAutoCancel(true);
         return builder;
     }
 

@@ -18,7 +18,7 @@ import javax.inject.Inject;
  * and a writable folder. While a check is pending, the requested package names are held in
  * appsToBackup. saveState and restoreState carry them across activity recreation.
  */
-public class BackupController<T extends android.support.v7.app.c & com.afollestad.materialdialogs.b.a_2.b> {
+public class BackupController<T extends android.support.v7.app.AppCompatActivity & com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback> {
 
     private static final String PERMISSION_WRITE_EXTERNAL_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
@@ -98,7 +98,7 @@ public class BackupController<T extends android.support.v7.app.c & com.afollesta
      * Sets waitingForFolder, so onFolderSelected acts only after one of these prompts.
      */
     private void showMessage(T activity, String message) {
-        new com.afollestad.materialdialogs.b.a_2.a_3(activity).b();
+        new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(activity).show(activity);
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         waitingForFolder = true;
     }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds a new BackupController on every get(). Each call pulls a fresh value from both providers.
  */
-public final class BackupControllerFactory<T extends android.support.v7.app.c & com.afollestad.materialdialogs.b.a_2.b>
+public final class BackupControllerFactory<T extends android.support.v7.app.AppCompatActivity & com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback>
     implements Factory<BackupController<T>> {
   private final Provider<PermissionHelper> permissionHelperProvider;
 
@@ -36,7 +36,7 @@ public final class BackupControllerFactory<T extends android.support.v7.app.c & 
   /**
    * Static entry point returning the same factory typed as Factory.
    */
-  public static <T extends android.support.v7.app.c & com.afollestad.materialdialogs.b.a_2.b>
+  public static <T extends android.support.v7.app.AppCompatActivity & com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback>
       Factory<BackupController<T>> create(
           Provider<PermissionHelper> permissionHelperProvider,
           Provider<AppPreferences> preferencesProvider) {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.a.b;
+import com.squareup.otto.Bus;
 
 import dagger.Module;
 import dagger.Provides;
@@ -16,18 +16,18 @@ public class BusModule {
 
     @Provides
     @Singleton
-    public b provideBus() {
+    public Bus provideBus() {
         return new CardExpirationBus("CardExpirationBus");
     }
 
-    private static class CardExpirationBus extends b {
+    private static class CardExpirationBus extends Bus {
 
         private static final Looper mainLooper = Looper.getMainLooper();
 
         private final Handler handler = new Handler(mainLooper) {
             @Override
             public void handleMessage(Message msg) {
-                c(msg.obj);
+                CardExpirationBus.this.post(msg.obj);
             }
         };
 
@@ -36,13 +36,13 @@ public class BusModule {
         }
 
         /**
-         * Calls super.c only on the main thread. From any other thread the event is queued to the
-         * main-looper handler, whose handleMessage re-enters c on the main thread.
+         * Calls super.post only on the main thread. From any other thread the event is queued to the
+         * main-looper handler, whose handleMessage re-enters post on the main thread.
          */
         @Override
-        public void c(Object event) {
+        public void post(Object event) {
             if (Looper.myLooper() == mainLooper) {
-                super.c(event);
+                super.post(event);
             } else {
                 Message message = handler.obtainMessage(0, event);
                 handler.sendMessage(message);

@@ -1,13 +1,13 @@
 package cz.beldedor.apppackage.bus;
 
-import com.a.a.b;
+import com.squareup.otto.Bus;
 
 import dagger.internal.Factory;
 
 /**
  * Each get() asks the module again. A null result throws NullPointerException.
  */
-public final class BusModuleBusFactory implements Factory<b> {
+public final class BusModuleBusFactory implements Factory<Bus> {
   private final BusModule module;
 
   public BusModuleBusFactory(BusModule module) {
@@ -16,15 +16,15 @@ public final class BusModuleBusFactory implements Factory<b> {
   }
 
   @Override
-  public b get() {
-    b bus = module.provideBus();
+  public Bus get() {
+    Bus bus = module.provideBus();
     if (bus == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
     return bus;
   }
 
-  public static Factory<b> create(BusModule module) {
+  public static Factory<Bus> create(BusModule module) {
     return new BusModuleBusFactory(module);
   }
 }

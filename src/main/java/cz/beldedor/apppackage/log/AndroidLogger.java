@@ -1,6 +1,6 @@
 package cz.beldedor.apppackage.log;
 
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
 /**
@@ -48,7 +48,7 @@ public class AndroidLogger implements LogSink {
     /**
      * Maps each original tag to its truncated form, so truncation runs once per distinct tag.
      */
-    private g<String, String> tagCache = new g<>(1024);
+    private LruCache<String, String> tagCache = new LruCache<>(1024);
 
 
     /**
@@ -155,11 +155,11 @@ public class AndroidLogger implements LogSink {
         String tag = originalTag;
         if (useCache) {
             // A missing or empty cached value counts as a miss and is recomputed.
-            tag = tagCache.a(originalTag);
+            tag = tagCache.get(originalTag);
             if (TagHelper.isEmpty(tag)) {
                 // Cache it.
                 tag = TagHelper.truncateTag(originalTag, 23);
-                tagCache.a(originalTag, tag);
+                tagCache.put(originalTag, tag);
             }
         }
         return tag;

@@ -1,6 +1,6 @@
 package cz.beldedor.apppackage.logging;
 
-import cz.beldedor.apppackage.logging.log.Logger;
+import cz.beldedor.apppackage.log.Logger;
 
 /**
  * Each logger is created once when the class loads and is shared by every caller that uses the

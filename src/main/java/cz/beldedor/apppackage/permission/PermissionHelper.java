@@ -11,8 +11,8 @@ import android.os.Build;
 import android.util.SparseArray;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import cz.beldedor.apppackage.R;
 import cz.beldedor.apppackage.util.app.AppInfoHelper;
@@ -53,7 +53,7 @@ public class PermissionHelper {
         String[] permissions = new String[] {permission};
         int requestCode = getRequestCode(permission);
         pendingRequests.put(requestCode, new PendingRequest(callback, permissions));
-        android.support.v4.a.a_2.a(activity, permissions, requestCode);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**
@@ -99,7 +99,7 @@ public class PermissionHelper {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return android.support.v4.b.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -117,7 +117,7 @@ public class PermissionHelper {
     }
 
     public static boolean shouldShowRationale(Activity activity, String permission) {
-        return android.support.v4.a.a_2.a(activity, permission);
+        return android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -144,18 +144,18 @@ public class PermissionHelper {
      * settings and shows R.string.permission_storage_toast.
      */
     public static void showSettingsDialog(Context context, Integer title, Integer text) {
-        f.a_2 builder = new f.a_2(context)
-                .a(title)
-                .b(text)
-                .d(R.string.permission_go_to_settings);
-        builder.a(new f.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(text)
+                .positiveText(R.string.permission_go_to_settings);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppInfoHelper.openAppSettings(context, context.getPackageName());
                 Toast.makeText(context, R.string.permission_storage_toast, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     /**

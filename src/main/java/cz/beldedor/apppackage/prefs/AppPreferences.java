@@ -24,7 +24,7 @@ public class AppPreferences {
     }
 
     /**
-     * True until markFirstLaunch stores a time.
+     * True until setFirstRunDone stores a time.
      */
     public boolean isFirstLaunch() {
         return getFirstLaunchTime() == -1;
@@ -33,7 +33,7 @@ public class AppPreferences {
     /**
      * Writes only once, so later calls keep the first timestamp.
      */
-    public void markFirstLaunch() {
+    public void setFirstRunDone() {
         if (isFirstLaunch()) {
             Editor editor = preferences.edit();
             editor.putLong("first_launch", System.currentTimeMillis());
@@ -45,19 +45,19 @@ public class AppPreferences {
         return preferences.getLong("first_launch", -1);
     }
 
-    public int getLastVersionCode() {
+    public int getVersionCode() {
         return preferences.getInt("last_version_code", -1);
     }
 
-    public void setLastVersionCode(int versionCode) {
+    public void setVersionCode(int versionCode) {
         preferences.edit().putInt("last_version_code", versionCode).apply();
     }
 
-    public int getLastSdkVersion() {
+    public int getSdkVersion() {
         return preferences.getInt("last_sdk_version", -1);
     }
 
-    public void saveLastSdkVersion() {
+    public void updateSdkVersion() {
         preferences.edit().putInt("last_sdk_version", android.os.Build.VERSION.SDK_INT).apply();
     }
 
@@ -73,29 +73,36 @@ public class AppPreferences {
     }
 
     /**
-     * Defaults to true, while getKeepFilterSetting defaults to false.
+     * Defaults to true, while isKeepFilter defaults to false.
      */
-    public boolean getKeepSortTypeSetting() {
+    public boolean isKeepSortType() {
         return preferences.getBoolean("keep_sort_type_setting", true);
     }
 
-    public void setKeepSortTypeSetting(boolean keep) {
+    public void setKeepSortType(boolean keep) {
         preferences.edit().putBoolean("keep_sort_type_setting", keep).apply();
     }
 
-    public boolean getKeepFilterSetting() {
+    public boolean isKeepFilter() {
         return preferences.getBoolean("keep_filter_setting", false);
     }
 
-    public void setKeepFilterSetting(boolean keep) {
+    public void setKeepFilter(boolean keep) {
         preferences.edit().putBoolean("keep_filter_setting", keep).apply();
+    }
+
+    /**
+     * A stored sort order counts only while the keep sort type setting is on.
+     */
+    public boolean hasSortOrder() {
+        return isKeepSortType() && preferences.contains("sort_type_setting");
     }
 
     /**
      * Stored as the enum ordinal. Reordering SortOrder constants remaps saved values, and an
      * ordinal past the end throws ArrayIndexOutOfBoundsException.
      */
-    public AppComparators.SortOrder getSortType() {
+    public AppComparators.SortOrder getSortOrder() {
         int sortTypeSetting = preferences.getInt("sort_type_setting", -1);
         if (sortTypeSetting == -1) {
             return AppComparators.SortOrder.NAME_ASC;
@@ -104,14 +111,21 @@ public class AppPreferences {
         }
     }
 
-    public void setSortType(AppComparators.SortOrder sortOrder) {
+    public void saveSortOrder(AppComparators.SortOrder sortOrder) {
         preferences.edit().putInt("sort_type_setting", sortOrder.ordinal()).apply();
+    }
+
+    /**
+     * Stored filter flags count only while the keep filter setting is on.
+     */
+    public boolean hasShowFlags() {
+        return isKeepFilter() && preferences.contains("filter_settings_user_installed");
     }
 
     /**
      * Index 0 is user-installed and index 1 is system. Both default to true.
      */
-    public boolean[] getFilterSettings() {
+    public boolean[] getShowFlags() {
         return new boolean[] {
                 preferences.getBoolean("filter_settings_user_installed", true),
                 preferences.getBoolean("filter_settings_system", true),
@@ -121,14 +135,14 @@ public class AppPreferences {
     /**
      * Both flags are written in one apply().
      */
-    public void setFilterSettings(boolean userInstalled, boolean system) {
+    public void saveShowFlags(boolean userInstalled, boolean system) {
         Editor editor= preferences.edit();
         editor.putBoolean("filter_settings_user_installed", userInstalled);
         editor.putBoolean("filter_settings_system", system);
         editor.apply();
     }
 
-    public void setLastRatingConfirmedTime(long time) {
+    public void setRatedTime(long time) {
         preferences.edit().putLong("KEY_LAST_APP_RATING_CONFIRMED_TIME", time).apply();
     }
 
@@ -139,23 +153,23 @@ public class AppPreferences {
     /**
      * Any stored confirmation time, including 0, counts as rated. Only -1 means not rated.
      */
-    public boolean hasRatedApp() {
+    public boolean isRated() {
         return getLastRatingConfirmedTime() != -1;
     }
 
-    public void setLastRatingPostponeTime(long data) {
+    public void setPostponeTime(long data) {
         preferences.edit().putLong("KEY_LAST_APP_RATING_POSTPONE_TIME", data).apply();
     }
 
-    public long getLastRatingPostponeTime() {
+    public long getPostponeTime() {
         return preferences.getLong("KEY_LAST_APP_RATING_POSTPONE_TIME", -1);
     }
 
-    public void setLastRatingCanceledTime(long time) {
+    public void setCancelTime(long time) {
         preferences.edit().putLong("KEY_LAST_APP_RATING_CANCELED_TIME", time).apply();
     }
 
-    public long getLastRatingCanceledTime() {
+    public long getCancelTime() {
         return preferences.getLong("KEY_LAST_APP_RATING_CANCELED_TIME", -1);
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 
 import cz.beldedor.apppackage.app.AppPackageApplication;
-import cz.beldedor.apppackage.bus.event.LocaleChangedEvent;
+import cz.beldedor.apppackage.bus.events.LocaleChangedEvent;
 
 import javax.inject.Inject;
 
 public class LocaleReceiver extends BroadcastReceiver {
 
     @Inject
-    com.a.a.b mBus;
+    com.squareup.otto.Bus mBus;
 
     /**
      * The system creates the receiver, not Dagger, so mBus must be injected here before its first
@@ -22,6 +22,6 @@ public class LocaleReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         AppPackageApplication.getInstance(context).getAppComponent().inject(this);
 
-        mBus.c(new LocaleChangedEvent());
+        mBus.post(new LocaleChangedEvent());
     }
 }

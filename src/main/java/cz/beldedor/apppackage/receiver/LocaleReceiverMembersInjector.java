@@ -8,13 +8,13 @@ import javax.inject.Provider;
 
 public final class LocaleReceiverMembersInjector implements MembersInjector<LocaleReceiver> {
   private final MembersInjector<BroadcastReceiver> baseInjector;
-  private final Provider<com.a.a.b> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
   /**
    * The asserts only run when assertions are enabled, so null providers are not rejected
    * otherwise.
    */
   public LocaleReceiverMembersInjector(MembersInjector<BroadcastReceiver> baseInjector,
-      Provider<com.a.a.b> busProvider) {  
+      Provider<com.squareup.otto.Bus> busProvider) {
     assert baseInjector != null;
     this.baseInjector = baseInjector;
     assert busProvider != null;
@@ -30,7 +30,7 @@ public final class LocaleReceiverMembersInjector implements MembersInjector<Loca
   }
 
   public static MembersInjector<LocaleReceiver> create(MembersInjector<BroadcastReceiver> baseInjector,
-      Provider<com.a.a.b> busProvider) {  
+      Provider<com.squareup.otto.Bus> busProvider) {
       return new LocaleReceiverMembersInjector(baseInjector, busProvider);
   }
 

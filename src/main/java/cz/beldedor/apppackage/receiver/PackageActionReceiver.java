@@ -7,16 +7,16 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import cz.beldedor.apppackage.app.AppPackageApplication;
-import cz.beldedor.apppackage.bus.event.PackageAddedEvent;
-import cz.beldedor.apppackage.bus.event.PackageRemovedEvent;
-import cz.beldedor.apppackage.bus.event.PackageReplacedEvent;
+import cz.beldedor.apppackage.bus.events.InstallEvent;
+import cz.beldedor.apppackage.bus.events.UninstallEvent;
+import cz.beldedor.apppackage.bus.events.UpdateEvent;
 
 import javax.inject.Inject;
 
 public class PackageActionReceiver extends BroadcastReceiver {
 
     @Inject
-    com.a.a.b mBus;
+    com.squareup.otto.Bus mBus;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -54,14 +54,14 @@ public class PackageActionReceiver extends BroadcastReceiver {
                 // During an update, REMOVED and ADDED both arrive with EXTRA_REPLACING set. The
                 // removal is ignored, and the add is reported as a replacement.
                 if (!replacing) {
-                    mBus.c(new PackageAddedEvent(packageName));
+                    mBus.post(new InstallEvent(packageName));
                 } else {
-                    mBus.c(new PackageReplacedEvent(packageName));
+                    mBus.post(new UpdateEvent(packageName));
                 }
             } break;
             case 1 : {
                 if (!replacing) {
-                    mBus.c(new PackageRemovedEvent(packageName));
+                    mBus.post(new UninstallEvent(packageName));
                 }
             } break;
         }

@@ -8,13 +8,13 @@ import javax.inject.Provider;
 
 public final class PackageActionReceiverMembersInjector implements MembersInjector<PackageActionReceiver> {
   private final MembersInjector<BroadcastReceiver> baseInjector;
-  private final Provider<com.a.a.b> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
   /**
    * The asserts only run when assertions are enabled, so null providers are not rejected
    * otherwise.
    */
   public PackageActionReceiverMembersInjector(MembersInjector<BroadcastReceiver> baseInjector,
-      Provider<com.a.a.b> busProvider) {  
+      Provider<com.squareup.otto.Bus> busProvider) {
     assert baseInjector != null;
     this.baseInjector = baseInjector;
     assert busProvider != null;
@@ -30,7 +30,7 @@ public final class PackageActionReceiverMembersInjector implements MembersInject
   }
 
   public static MembersInjector<PackageActionReceiver> create(MembersInjector<BroadcastReceiver> baseInjector,
-      Provider<com.a.a.b> busProvider) {  
+      Provider<com.squareup.otto.Bus> busProvider) {
       return new PackageActionReceiverMembersInjector(baseInjector, busProvider);
   }
 

@@ -197,12 +197,12 @@ class AppDetails implements Parcelable {
     }
 
     @TargetApi(26)
-    public PackageStorageStats[] getComponents() {
+    public PackageStorageStats[] getStorageStats() {
         return components;
     }
 
     @TargetApi(26)
-    public void setComponents(PackageStorageStats[] components) {
+    public void setStorageStats(PackageStorageStats[] components) {
         this.components = components;
     }
 

@@ -35,13 +35,13 @@ import butterknife.BindView;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 
 import cz.beldedor.apppackage.R;
 import cz.beldedor.apppackage.app.ApkBackupAbleBaseActivity;
 import cz.beldedor.apppackage.app.AppPackageApplication;
-import cz.beldedor.apppackage.bus.events.AppUninstalledEvent;
-import cz.beldedor.apppackage.bus.events.AppUpdatedEvent;
+import cz.beldedor.apppackage.bus.events.UninstallEvent;
+import cz.beldedor.apppackage.bus.events.UpdateEvent;
 import cz.beldedor.apppackage.bus.events.LocaleChangedEvent;
 import cz.beldedor.apppackage.data.AppInfo;
 import cz.beldedor.apppackage.data.AppRepository;
@@ -78,7 +78,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
     AppRepository mDataProvider;
 
     @Inject
-    com.a.a.b mBus;
+    com.squareup.otto.Bus mBus;
 
     @Inject
     AppInfoHelper mAppUtil;
@@ -297,11 +297,11 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
         setContentView(R.layout.activity_detail);
         ButterKnife.bind(this);
 
-        mBus.a(this);
+        mBus.register(this);
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         inflater = LayoutInflater.from(this);
@@ -341,7 +341,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
 
         // Restoring the saved details skips the async load. The settings flag is restored too, so
         // a return from the settings screen is still checked after the activity is recreated.
-        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_APP_INFO)) {
+        if (savedInstanceState != null && savedInstanceState.getParcelable(KEY_APP_INFO) != null) {
             appInfo = savedInstanceState.getParcelable(KEY_APP_INFO);
             checkUsageStatsOnResume = savedInstanceState.getBoolean(KEY_CHECK_USER_STATS_PERM_ON_RESUME);
             showAppDetails(appInfo);
@@ -433,7 +433,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
      * decide whether to reload.
      */
     private boolean updateUsageStatsPermission() {
-        final boolean granted = PermissionHelper.isUsageStatsGranted(this);
+        final boolean granted = PermissionHelper.hasUsageStatsPermission(this);
         mUsageStatsPermission.setVisibility(granted ? View.GONE : View.VISIBLE);
         return granted;
     }
@@ -457,7 +457,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
         final Runnable openSettings = new Runnable() {
             @Override
             public void run() {
-                PermissionHelper.openUsageStatsSettings(DetailActivity.this);
+                PermissionHelper.requestUsageStatsAccess(DetailActivity.this);
                 // Set after opening the settings so onResume checks the permission once on return.
                 checkUsageStatsOnResume = true;
             }
@@ -876,23 +876,23 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
         });
     }
 
-    @h
-    public void onUpdateEvent(final AppUpdatedEvent updateEvent) {
+    @Subscribe
+    public void onUpdateEvent(final UpdateEvent updateEvent) {
         // Once the shown package is updated or removed, the shown details no longer hold, so the
         // screen closes.
-        finishIfPackageMatches(updateEvent.getPackageName());
+        finishIfPackageMatches(updateEvent.getName());
     }
 
-    @h
-    public void onUninstallEvent(final AppUninstalledEvent uninstallEvent) {
-        finishIfPackageMatches(uninstallEvent.getPackageName());
+    @Subscribe
+    public void onUninstallEvent(final UninstallEvent uninstallEvent) {
+        finishIfPackageMatches(uninstallEvent.getName());
     }
 
     /**
      * The labels, dates and version names were built in the old locale, so the screen closes
      * rather than show mixed text.
      */
-    @h
+    @Subscribe
     public void onLocaleChangedEvent(final LocaleChangedEvent localeChangedEvent) {
         finish();
     }
@@ -968,6 +968,6 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBus.b(this);
+        mBus.unregister(this);
     }
 }

@@ -15,14 +15,14 @@ import javax.inject.Provider;
  */
 public final class DetailActivity_MembersInjector implements MembersInjector<DetailActivity> {
   private final MembersInjector<ApkBackupAbleBaseActivity> membersInjector;
-  private final Provider<com.a.a.b> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
   private final Provider<CompositeTracker> trackerProvider;
   private final Provider<AppRepository> dataProviderProvider;
   private final Provider<AppInfoHelper> appUtilsProvider;
 
   public DetailActivity_MembersInjector(
       MembersInjector<ApkBackupAbleBaseActivity> membersInjector,
-      Provider<com.a.a.b> busProvider,
+      Provider<com.squareup.otto.Bus> busProvider,
       Provider<CompositeTracker> trackerProvider,
       Provider<AppRepository> dataProviderProvider,
       Provider<AppInfoHelper> appUtilsProvider) {
@@ -56,7 +56,7 @@ public final class DetailActivity_MembersInjector implements MembersInjector<Det
 
   public static MembersInjector<DetailActivity> create(
       MembersInjector<ApkBackupAbleBaseActivity> membersInjector,
-      Provider<com.a.a.b> busProvider,
+      Provider<com.squareup.otto.Bus> busProvider,
       Provider<CompositeTracker> trackerProvider,
       Provider<AppRepository> dataProviderProvider,
       Provider<AppInfoHelper> appUtilsProvider) {  

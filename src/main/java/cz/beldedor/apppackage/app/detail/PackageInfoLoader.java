@@ -13,7 +13,7 @@ import android.content.pm.ServiceInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import cz.beldedor.apppackage.logging.ErrorLogger;
+import cz.beldedor.apppackage.logging.LogTags;
 import cz.beldedor.apppackage.data.PackageStorageStats;
 import cz.beldedor.apppackage.permission.PermissionHelper;
 import cz.beldedor.apppackage.util.app.AppInfoHelper;
@@ -71,7 +71,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
         try {
             pInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLogger.logError("Can't get package info for application: " + packageName, e);
+            LogTags.appInfoTag.error("Can't get package info for application: " + packageName, e);
             // Not installed: the result carries only the package name, and every other field keeps
             // its default.
             return details;
@@ -96,7 +96,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
         // Storage stats are queried only on Oreo and later with the permission granted; otherwise
         // they are left unset. The cast picks the array overload of the setter when clearing after
         // a failed query.
-        if (!AppInfoHelper.isPreOreo() && PermissionHelper.hasPermission(contextRef.get())) {
+        if (!AppInfoHelper.isPreOreo() && PermissionHelper.hasUsageStatsPermission(contextRef.get())) {
             try {
                 details.setStorageStats(AppInfoHelper.queryStorageStats(contextRef.get(), packageName));
             } catch (AppInfoHelper.PackageSizeException e) {
@@ -110,7 +110,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             details.setPermissions(new ArrayList<String>());
         } catch (Exception e) {
-            ErrorLogger.logError("Could not load permissions info.", e);
+            LogTags.appInfoTag.error("Could not load permissions info.", e);
         }
         if (info != null && info.requestedPermissions != null) {
             // Arrays.asList wraps requestedPermissions without copying, so the sort below reorders
@@ -134,7 +134,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             details.setFeatures(new ArrayList<String>());
         } catch (Exception e) {
-            ErrorLogger.logError("Could not load features info.", e);
+            LogTags.appInfoTag.error("Could not load features info.", e);
         }
         if (info != null && info.reqFeatures != null) {
             // Null entries and entries without a name are skipped. A FeatureInfo with a null name
@@ -205,7 +205,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             details.setOtherActivities(new ArrayList<String>());
         } catch (Exception e) {
-            ErrorLogger.logError("Could not load activities info.", e);
+            LogTags.appInfoTag.error("Could not load activities info.", e);
         }
         if (info != null && info.activities != null) {
             List<String> activities = new ArrayList<String>(info.activities.length);
@@ -234,7 +234,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_SERVICES);
             details.setServices(new ArrayList<String>());
         } catch (Exception e) {
-            ErrorLogger.logError("Could not load services info.", e);
+            LogTags.appInfoTag.error("Could not load services info.", e);
         }
         if (info != null && info.services != null) {
             List<String> services = new ArrayList<String>(info.services.length);
@@ -260,7 +260,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_RECEIVERS);
             details.setReceivers(new ArrayList<String>());
         } catch (Exception e) {
-            ErrorLogger.logError("Could not load receivers info.", e);
+            LogTags.appInfoTag.error("Could not load receivers info.", e);
         }
         if (info != null && info.receivers != null) {
             List<String> receivers = new ArrayList<String>(info.receivers.length);
@@ -286,7 +286,7 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
             info = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS);
             details.setProviders(new ArrayList<String>());
         } catch (Exception e) {
-            ErrorLogger.logError("Could not load providers info.", e);
+            LogTags.appInfoTag.error("Could not load providers info.", e);
         }
         if (info != null && info.providers != null) {
             List<String> providers = new ArrayList<String>(info.providers.length);

@@ -154,10 +154,10 @@ class AppListAdapter extends RecyclerView.Adapter<AppListViewHolder> {
         // Deselect the visible views
         if (!selectedApps.isEmpty()) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstVisible = layoutManager.l();
-            int lastVisible = layoutManager.m();
+            int firstVisible = layoutManager.findFirstVisibleItemPosition();
+            int lastVisible = layoutManager.findLastVisibleItemPosition();
             for (int i = firstVisible; i <= lastVisible; i++) {
-                AppListViewHolder holder = (AppListViewHolder) recyclerView.a(getItemId(i));
+                AppListViewHolder holder = (AppListViewHolder) recyclerView.findViewHolderForItemId(getItemId(i));
                 if (holder != null && holder.isSelected()) {
                     holder.setSelectedAnimated(false, true);
                 }

@@ -21,10 +21,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.b;
-import com.a.a.h;
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import cz.beldedor.apppackage.R;
 import cz.beldedor.apppackage.app.ApkBackupAbleBaseActivity;
@@ -103,7 +103,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
     @Inject
     AppRepository mDataProvider;
     @Inject
-    b mBus;
+    Bus mBus;
     @Inject
     CompositeTracker mTracker;
     @Inject
@@ -114,7 +114,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
     private AppListAdapter appListAdapter;
 
     private String pendingQuery;
-    private f currentDialog;
+    private MaterialDialog currentDialog;
 
     private ArrayList<MenuItem> menuItems;
 
@@ -139,7 +139,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        mBus.a(this);
+        mBus.register(this);
 
         // Init app list
         SortOrder defaultSorting = SortOrder.NAME_ASC;
@@ -164,15 +164,15 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
 
         // Setup fast scroller
         mFastScroller.setRecyclerView(mRecyclerView);
-        mRecyclerView.a(mFastScroller.getOnScrollListener());
+        mRecyclerView.setOnScrollListener(mFastScroller.getOnScrollListener());
 
         // Setup decorations
-        mRecyclerView.a(new SpacingItemDecoration(DeviceUtils.dpToPx(1.0F)));
+        mRecyclerView.addItemDecoration(new SpacingItemDecoration(DeviceUtils.dpToPx(1.0F)));
 
         // Setup swipe layout
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadApps();
             }
         });
@@ -188,7 +188,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         // Values from the bundle override the ones just read from preferences.
         if (savedInstanceState != null) {
             // Restore recycler position
-            mRecyclerView.getLayoutManager().a((Parcelable) savedInstanceState.getParcelable("KEY_LIST_STATE"));
+            mRecyclerView.getLayoutManager().onRestoreInstanceState((Parcelable) savedInstanceState.getParcelable("KEY_LIST_STATE"));
 
             // Restore filter
             String defaultString = appListAdapter.getFilterText();
@@ -237,9 +237,9 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         // Tint drawable in sort info
         Drawable icon = mSortInfoIcon.getDrawable();
         if (icon != null) {
-            Drawable wrapDrawable = android.support.v4.c.a.a_2.f(icon);
-            android.support.v4.c.a.a_2.a(wrapDrawable, mSortInfoText.getCurrentTextColor());
-            android.support.v4.c.a.a_2.a(wrapDrawable, PorterDuff.Mode.SRC_IN);
+            Drawable wrapDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapDrawable, mSortInfoText.getCurrentTextColor());
+            android.support.v4.graphics.drawable.DrawableCompat.setTintMode(wrapDrawable, PorterDuff.Mode.SRC_IN);
             wrapDrawable = wrapDrawable.mutate();
             mSortInfoIcon.setImageDrawable(wrapDrawable);
         }
@@ -295,7 +295,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
             // Silently expand search view and restore text
             searchView.setOnQueryTextListener(null);
             searchMenuItem.expandActionView();
-            searchView.setQuery(pendingQuery, false);
+            searchView.setQuery(query, false);
             searchView.setOnQueryTextListener(searchQueryListener);
         } else {
             // We are called from onCreate before onCreateOptionsMenu
@@ -408,21 +408,21 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         final Integer[] initialSelection = initList.toArray(new Integer[initList.size()]);
         selectionRef.add(initialSelection);
 
-        currentDialog = new f.a_2(this)
-                .a(R.string.filter_dialog_title)
-                .c(R.array.filter_dialog_options)
-                .a(selectionRef.get(0), new f.f_2() {
+        currentDialog = new MaterialDialog.Builder(this)
+                .title(R.string.filter_dialog_title)
+                .items(R.array.filter_dialog_options)
+                .itemsCallbackMultiChoice(selectionRef.get(0), new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
-                    public boolean a(f dialog, Integer[] which,
+                    public boolean onSelection(MaterialDialog dialog, Integer[] which,
                                      CharSequence[] text) {
                         selectionRef.set(0, which);
                         return true;
                     }
                 })
-                .d(R.string.filter_dialog_confirm)
-                .a(new f.j() {
+                .positiveText(R.string.filter_dialog_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         Integer[] selected = selectionRef.get(0);
                         // An empty selection is rejected with a toast, and the current flags stay
                         // as they were.
@@ -447,16 +447,16 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
                             // Flags are applied and persisted only when the choice differs from
                             // what the dialog opened with.
                             if (selectionChanged) {
-                                boolean showUser = org.apache.a.b.a_2.b(selected, 0);
-                                boolean showSystem = org.apache.a.b.a_2.b(selected, 1);
+                                boolean showUser = org.apache.commons.lang3.ArrayUtils.contains(selected, 0);
+                                boolean showSystem = org.apache.commons.lang3.ArrayUtils.contains(selected, 1);
                                 appListAdapter.setShowFlags(showUser, showSystem, true);
                                 mSettings.saveShowFlags(showUser, showSystem);
                             }
                         }
                     }
                 })
-                .b()
-                .c();
+                .alwaysCallMultiChoiceCallback()
+                .build();
 
         currentDialog.show();
     }
@@ -471,17 +471,17 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         // current order is not in this set.
         SortOrder[] orders = SortOrder.getOrders(sortOrder.isAscending());
 
-        currentDialog = new f.a_2(this)
-                .a(R.string.sort_dialog_title)
-                .a((CharSequence[]) SortOrder.getLabels(this, sortOrder.isAscending()))
-                .a(Arrays.asList(orders).indexOf(sortOrder), new f.g() {
+        currentDialog = new MaterialDialog.Builder(this)
+                .title(R.string.sort_dialog_title)
+                .items((CharSequence[]) SortOrder.getLabels(this, sortOrder.isAscending()))
+                .itemsCallbackSingleChoice(Arrays.asList(orders).indexOf(sortOrder), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f dialog, View view, int which,
+                    public boolean onSelection(MaterialDialog dialog, View view, int which,
                                      CharSequence text) {
                         // The orders captured at 424 are not reused here, because the checkbox
                         // below can swap the label set while the dialog is open.
                         SortOrder[] sortOrders = SortOrder
-                                .getOrders(dialog.f());
+                                .getOrders(dialog.isPromptCheckBoxChecked());
                         SortOrder sortOrder = sortOrders[which];
                         // Applied, persisted and shown in the sort info in one step so all three
                         // stay in sync.
@@ -491,21 +491,21 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
                         return true;
                     }
                 })
-                .a(getSortCheckLabel(sortOrder.isAscending()), sortOrder.isAscending(),
+                .checkBoxPrompt(getSortCheckLabel(sortOrder.isAscending()), sortOrder.isAscending(),
                         new CompoundButton.OnCheckedChangeListener() {
 
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView,
                                                          boolean isChecked) {
                                 if (currentDialog != null) {
-                                    currentDialog.a(
+                                    currentDialog.setItems(
                                             (CharSequence[]) SortOrder.getLabels(MainActivity.this, isChecked));
-                                    currentDialog.a(-1);
+                                    currentDialog.setSelectedIndex(-1);
                                     buttonView.setText(getSortCheckLabel(isChecked));
                                 }
                             }
                         }
-                ).c();
+                ).build();
 
         currentDialog.show();
     }
@@ -517,7 +517,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Save list state
-        outState.putParcelable("KEY_LIST_STATE", mRecyclerView.getLayoutManager().c());
+        outState.putParcelable("KEY_LIST_STATE", mRecyclerView.getLayoutManager().onSaveInstanceState());
         outState.putString("KEY_LIST_FILTER_NAME", appListAdapter.getFilterText());
         outState.putBoolean("KEY_LIST_FILTER_SHOW_USER_INSTALLED",
                 appListAdapter.isShowUserApps());
@@ -540,9 +540,9 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
     }
 
 
-    private SearchView.c searchQueryListener = new SearchView.c() {
+    private SearchView.OnQueryTextListener searchQueryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // Filtering happens only on submit, with surrounding spaces trimmed. Text changes
             // return false and leave the filter alone.
             appListAdapter.setFilter(query.trim(), true);
@@ -550,7 +550,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -699,10 +699,10 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
 
     @Override
     public void onVisibleCountChanged(int count) {
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // For 42 visible apps this appends " (42)" to the short app name.
-            actionBar.a(getString(R.string.app_name_short)  + " (" + count + ")");
+            actionBar.setTitle(getString(R.string.app_name_short)  + " (" + count + ")");
         }
     }
 
@@ -767,7 +767,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
                                 case R.id.action_backup:
                                     consumed = true;
 
-                                    backupApps(AppInfoHelper.toPackageNames(selectedApps));
+                                    backupPaths(AppInfoHelper.toPackageNames(selectedApps));
 
                                     // track
                                     for (AppInfo info : selectedApps) {
@@ -851,7 +851,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
     }
 
 
-    @h
+    @Subscribe
     public void onInstallEvent(InstallEvent event) {
         // The cached label of the changed package is dropped before reloading so its new label is
         // read.
@@ -859,18 +859,18 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         reloadOrDefer();
     }
 
-    @h
+    @Subscribe
     public void onUpdateEvent(UpdateEvent event) {
         invalidatePackageCache(event.getName());
         reloadOrDefer();
     }
 
-    @h
+    @Subscribe
     public void onUninstallEvent(UninstallEvent event) {
         reloadOrDefer();
     }
 
-    @h
+    @Subscribe
     public void onLocaleChangedEvent(LocaleChangedEvent event) {
         // A locale change invalidates every cached label, not only one package.
         AppInfoHelper.clearCachedLabels();
@@ -886,7 +886,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
      * onResume.
      */
     private void reloadOrDefer() {
-        if (isResumed()) {
+        if (isActivityResumed()) {
             reloadApps();
         } else {
             pendingReload = true;
@@ -900,6 +900,6 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         // Pairs with addListener in onCreate, so a destroyed instance no longer receives
         // repository updates.
         mDataProvider.removeListener(this);
-        mBus.b(this);
+        mBus.unregister(this);
     }
 }

@@ -15,7 +15,7 @@ import javax.inject.Provider;
  */
 public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
   private final MembersInjector<ApkBackupAbleBaseActivity> baseMembersInjector;
-  private final Provider<com.a.a.b> busProvider;
+  private final Provider<com.squareup.otto.Bus> busProvider;
   private final Provider<CompositeTracker> trackerProvider;
   private final Provider<AppRepository> dataProvider;
   private final Provider<AppPreferences> settingsProvider;
@@ -23,7 +23,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
 
   public MainActivity_MembersInjector(
       MembersInjector<ApkBackupAbleBaseActivity> baseMembersInjector,
-      Provider<com.a.a.b> busProvider,
+      Provider<com.squareup.otto.Bus> busProvider,
       Provider<CompositeTracker> trackerProvider,
       Provider<AppRepository> dataProvider,
       Provider<AppPreferences> settingsProvider,
@@ -66,7 +66,7 @@ public final class MainActivity_MembersInjector implements MembersInjector<MainA
    */
   public static MembersInjector<MainActivity> create(
       MembersInjector<ApkBackupAbleBaseActivity> baseMembersInjector,
-      Provider<com.a.a.b> busProvider,
+      Provider<com.squareup.otto.Bus> busProvider,
       Provider<CompositeTracker> trackerProvider,
       Provider<AppRepository> dataProvider,
       Provider<AppPreferences> settingsProvider,

@@ -74,11 +74,11 @@ public class RateDialog {
             final CompositeTracker tracker = AppPackageApplication.getInstance(context).getAppComponent().getTracker();
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
-                    .a(R.string.app_name_long)
-                    .b(R.string.rating_content)
-                    .d(R.string.rating_positive)
-                    .e(R.string.rating_negative)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.app_name_long)
+                    .content(R.string.rating_content)
+                    .positiveText(R.string.rating_positive)
+                    .neutralText(R.string.rating_negative)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             LogTags.debugTag.debug("RateDialog - onPositive()");
@@ -91,7 +91,7 @@ public class RateDialog {
                             tracker.trackEvent(new CustomTrackingEvent("rating_dialog_confirm"));
                         }
                     })
-                    .c(new MaterialDialog.SingleButtonCallback() {
+                    .onNeutral(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             LogTags.debugTag.debug("RateDialog - onNeutral()");
@@ -118,13 +118,13 @@ public class RateDialog {
                             tracker.trackEvent(new CustomTrackingEvent("rating_dialog_cancel"));
                         }
                     })
-                    .a(false);
+                    .canceledOnTouchOutside(false);
 
             if (dismissListener != null) {
                 builder.dismissListener(dismissListener);
             }
             // The display event is tracked only after the dialog has been built and stored.
-            dialogRef = new WeakReference<>(builder.d());
+            dialogRef = new WeakReference<>(builder.show());
             //custom tracking event
             tracker.trackEvent(new CustomTrackingEvent("rating_dialog_display"));
         }
@@ -149,7 +149,7 @@ public class RateDialog {
             long postponeTimeMillis = settings.getPostponeTime();
             long cancelTimeMillis = settings.getCancelTime();
             if (postponeTimeMillis == -1L && cancelTimeMillis == -1L) { //if never pressed cancel or postpone ...
-                if (settings.getInstallTime() + middleDelayMillis < currentTimMillis) {//... for the first time
+                if (settings.getFirstLaunchTime() + middleDelayMillis < currentTimMillis) {//... for the first time
                     LogTags.debugTag.debug("RateDialog (main) - can show!");
                     shouldShow = true;
                 } else {
@@ -212,7 +212,7 @@ public class RateDialog {
      * Host for the dialog when show() is called without an activity. It finishes itself as soon as
      * the dialog is dismissed.
      */
-    public static class RateDialogActivity extends android.support.v7.app.c {
+    public static class RateDialogActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {

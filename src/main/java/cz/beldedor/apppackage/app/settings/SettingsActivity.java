@@ -21,7 +21,7 @@ import javax.inject.Inject;
  * Settings screen. Picking the backup folder may need the storage permission first, and that flow
  * spans lifecycle changes. The three flags below track it and survive recreation.
  */
-public class SettingsActivity extends BaseActivity implements com.afollestad.materialdialogs.b.a_2.b {
+public class SettingsActivity extends BaseActivity implements com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback {
 
     @Inject
     AppPreferences mSettings;
@@ -66,9 +66,9 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
 
-        android.support.v7.app.a_2 actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         setupRows();
@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
             // The callback belongs to this new instance, so it is registered again to receive the
             // pending result.
             if (waitingForPermission) {
-                mPermissionManager.registerCallback("android.permission.WRITE_EXTERNAL_STORAGE", permissionCallback);
+                mPermissionManager.setCallback("android.permission.WRITE_EXTERNAL_STORAGE", permissionCallback);
             }
         }
     }
@@ -99,7 +99,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
     }
 
     private void setupRows() {
-        backupFolderPath = mSettings.getBackupFolderPath();
+        backupFolderPath = mSettings.getBackupPath();
         mBackupFolderPickerRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,9 +146,9 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
         } else {
             // The chooser starts at the stored folder when there is one.
             if (backupFolderPath == null) {
-                new com.afollestad.materialdialogs.b.a_2.a_3(this).b();
+                new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(this).show(this);
             } else {
-                new com.afollestad.materialdialogs.b.a_2.a_3(this).a(backupFolderPath).b();
+                new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(this).initialPath(backupFolderPath).show(this);
             }
             waitingForFolder = true;
         }
@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.b.a_2 dialog, File folder) {
+    public void onFolderSelection(com.afollestad.materialdialogs.folderselector.FolderChooserDialog dialog, File folder) {
         // Ignores results unless a pick is in progress. An unwritable folder is not stored; the
         // user is asked to choose another.
         if (waitingForFolder) {
@@ -173,7 +173,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
             if (folder.canWrite()) {
                 backupFolderPath = folder.getPath();
                 mBackupFolderPickerRow.setSubtitle(backupFolderPath);
-                mSettings.setBackupFolderPath(backupFolderPath);
+                mSettings.setBackupPath(backupFolderPath);
             } else {
                 Toast.makeText(this, R.string.backup_cannot_write_select_different, Toast.LENGTH_SHORT).show();
             }
@@ -181,7 +181,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
     }
 
     @Override
-    public void a(com.afollestad.materialdialogs.b.a_2 dialog) {
+    public void onFolderChooserDismissed(com.afollestad.materialdialogs.folderselector.FolderChooserDialog dialog) {
 
     }
 
@@ -198,7 +198,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
             // Re-checks before explaining, so the explanation appears only if the permission is
             // still missing.
             if (!PermissionHelper.hasPermission(SettingsActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                PermissionHelper.showPermissionNeeded(SettingsActivity.this, R.string.permission_storage_needed, R.string.permission_storage_needed_text_backup);
+                PermissionHelper.showSettingsDialog(SettingsActivity.this, R.string.permission_storage_needed, R.string.permission_storage_needed_text_backup);
             }
         }
     };

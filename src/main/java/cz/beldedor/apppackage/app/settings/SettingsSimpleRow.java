@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cz.beldedor.apppackage.AppAttributes;
 import cz.beldedor.apppackage.R;
 
 /**
@@ -49,7 +48,7 @@ public class SettingsSimpleRow extends LinearLayout {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray values = getContext().obtainStyledAttributes(attrs, AppAttributes.Styleables.SettingsSimpleRow, defStyleAttr, defStyleAttr);
+        TypedArray values = getContext().obtainStyledAttributes(attrs, R.styleable.SettingsSimpleRow, defStyleAttr, defStyleAttr);
 
         // index 1 holds the title, index 0 the subtitle
         int titleId = values.getResourceId(1, 0);

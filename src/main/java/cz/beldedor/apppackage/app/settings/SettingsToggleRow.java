@@ -17,7 +17,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cz.beldedor.apppackage.AppAttributes;
 import cz.beldedor.apppackage.R;
 
 /**
@@ -63,7 +62,7 @@ public class SettingsToggleRow extends LinearLayout implements Checkable {
 
     private void loadAttributes(AttributeSet att, int style) {
         // The style is passed as both default attribute and default style resource.
-        TypedArray ta = getContext().obtainStyledAttributes(att, AppAttributes.Styleables.SettingsToggleRow, style, style);
+        TypedArray ta = getContext().obtainStyledAttributes(att, R.styleable.SettingsToggleRow, style, style);
 
         // Index 1 holds the title, index 0 the subtitle.
         int titleResourceId = ta.getResourceId(1, 0);

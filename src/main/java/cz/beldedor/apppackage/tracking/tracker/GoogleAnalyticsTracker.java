@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.analytics.d;
 
 import cz.beldedor.apppackage.R;
 import cz.beldedor.apppackage.tracking.event.TrackingEvent;
@@ -18,24 +17,24 @@ import java.util.Map;
  */
 public class GoogleAnalyticsTracker implements Tracker {
 
-    private final d tracker;
-    private final com.google.android.gms.analytics.a_2 analytics;
+    private final com.google.android.gms.analytics.Tracker tracker;
+    private final com.google.android.gms.analytics.GoogleAnalytics analytics;
 
     private Map<Integer, String> dimensions = new HashMap<>();
     private Map<Integer, Float> metrics = new HashMap<>();
 
     public GoogleAnalyticsTracker(final Context context) {
-        analytics = com.google.android.gms.analytics.a_2.a(context);
+        analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
         // The tracker id comes from the ga_id string resource.
-        tracker = analytics.a(context.getString(R.string.ga_id));
-        tracker.a(false);
-        tracker.b(true);
+        tracker = analytics.newTracker(context.getString(R.string.ga_id));
+        tracker.enableAutoActivityTracking(false);
+        tracker.enableExceptionReporting(true);
     }
 
     @Override
     public void onActivityStart(Activity activity, String screenName) {
         if (analytics != null && tracker != null) {
-            analytics.a(activity);
+            analytics.reportActivityStart(activity);
             // A null or empty screen name sends no screen-view hit.
             if (!TextUtils.isEmpty(screenName)) {
                 setScreenName(screenName);
@@ -46,35 +45,35 @@ public class GoogleAnalyticsTracker implements Tracker {
     @Override
     public void onActivityStop(Activity activity) {
         if (analytics != null && tracker != null) {
-            analytics.c(activity);
-            tracker.a((String) null);
+            analytics.reportActivityStop(activity);
+            tracker.setScreenName(null);
         }
     }
 
     @Override
     public void trackEvent(final TrackingEvent trackingEvent) {
         if (tracker != null) {
-            final com.google.android.gms.analytics.b.a_2 event =
-                        new com.google.android.gms.analytics.b.a_2(trackingEvent.getCategory(), trackingEvent.getAction())
-                            .c(trackingEvent.getLabel());
+            final com.google.android.gms.analytics.HitBuilders.EventBuilder event =
+                        new com.google.android.gms.analytics.HitBuilders.EventBuilder(trackingEvent.getCategory(), trackingEvent.getAction())
+                            .setLabel(trackingEvent.getLabel());
 
             // The value is optional and is left off the hit when it is null.
             Long value = trackingEvent.getValue();
             if (value != null) {
-                event.a(value);
+                event.setValue(value);
             }
 
             // The pending custom fields are merged right before sending, so this event consumes
             // them.
-            tracker.a(applyCustomFields(event).a());
+            tracker.send(applyCustomFields(event).build());
         }
     }
 
     public void setScreenName(String screenName) {
         if (analytics != null && tracker != null) {
-            tracker.a(screenName);
+            tracker.setScreenName(screenName);
             // A screen-view hit also consumes any pending custom fields.
-            tracker.a(applyCustomFields(new com.google.android.gms.analytics.b.c()).a());
+            tracker.send(applyCustomFields(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()).build());
         }
     }
 
@@ -99,7 +98,7 @@ public class GoogleAnalyticsTracker implements Tracker {
     }
 
     // Copies the pending custom dimensions and metrics into the hit and clears them.
-    private com.google.android.gms.analytics.b.c applyCustomFields(final com.google.android.gms.analytics.b.c event) {
+    private com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder applyCustomFields(final com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder event) {
         if (!dimensions.isEmpty()) {
             synchronized (this) {
                 for (Map.Entry<Integer, String> entry : dimensions.entrySet()) {
@@ -108,7 +107,7 @@ public class GoogleAnalyticsTracker implements Tracker {
 
                     // Null values are not attached, but they are still cleared below.
                     if (value != null) {
-                        event.a(key, value);
+                        event.setCustomDimension(key, value);
                     }
                 }
                 dimensions.clear();
@@ -122,7 +121,7 @@ public class GoogleAnalyticsTracker implements Tracker {
                     Float value = entry.getValue();
 
                     if (value != null) {
-                        event.a(key, value);
+                        event.setCustomMetric(key, value);
                     }
                 }
                 metrics.clear();
@@ -135,7 +134,7 @@ public class GoogleAnalyticsTracker implements Tracker {
     /**
      * Same merge and clear as the overload above, for the builder type built in trackEvent.
      */
-    private com.google.android.gms.analytics.b.a_2 applyCustomFields(final com.google.android.gms.analytics.b.a_2 event) {
+    private com.google.android.gms.analytics.HitBuilders.EventBuilder applyCustomFields(final com.google.android.gms.analytics.HitBuilders.EventBuilder event) {
         if (!dimensions.isEmpty()) {
             synchronized (this) {
                 for (Map.Entry<Integer, String> entry : dimensions.entrySet()) {
@@ -143,7 +142,7 @@ public class GoogleAnalyticsTracker implements Tracker {
                     String value = entry.getValue();
 
                     if (value != null) {
-                        event.a(key, value);
+                        event.setCustomDimension(key, value);
                     }
                 }
                 dimensions.clear();
@@ -157,7 +156,7 @@ public class GoogleAnalyticsTracker implements Tracker {
                     Float value = entry.getValue();
 
                     if (value != null) {
-                        event.a(key, value);
+                        event.setCustomMetric(key, value);
                     }
                 }
                 metrics.clear();

@@ -3,7 +3,7 @@ package cz.beldedor.apppackage.tracking.tracker;
 import android.app.Activity;
 
 import cz.beldedor.apppackage.tracking.event.TrackingEvent;
-import cz.beldedor.apppackage.logging.Logger;
+import cz.beldedor.apppackage.logging.LogTags;
 
 import java.util.Locale;
 import java.util.Map;
@@ -13,17 +13,17 @@ public class LogTracker implements Tracker {
     @Override
     public void onActivityStart(Activity activity, String screenName) {
         // The activity must be non-null. A null screen name is logged as "null".
-        Logger.log(String.format("Tracked activity start: %s [%s]", screenName, activity.getClass().getSimpleName()));
+        LogTags.trackingTag.debug(String.format("Tracked activity start: %s [%s]", screenName, activity.getClass().getSimpleName()));
     }
 
     @Override
     public void onActivityStop(Activity activity) {
-        Logger.log(String.format("Tracked activity stop: [%s]", activity.getClass().getSimpleName()));
+        LogTags.trackingTag.debug(String.format("Tracked activity stop: [%s]", activity.getClass().getSimpleName()));
     }
 
     @Override
     public void trackEvent(final TrackingEvent trackingEvent) {
-        Logger.log(trackingEvent.toString());
+        LogTags.trackingTag.debug(trackingEvent.toString());
     }
 
     @Override
@@ -31,7 +31,7 @@ public class LogTracker implements Tracker {
         for (Map.Entry<Integer, String> entry : dimensions.entrySet()) {
             // Locale.ENGLISH keeps digits and separators fixed whatever the device locale. For
             // example, metric 1.5f prints as "1.5000".
-            Logger.log(String.format(Locale.ENGLISH,
+            LogTags.trackingTag.debug(String.format(Locale.ENGLISH,
                     "Set custom dimension: index: %d, dimension: %s", entry.getKey(), entry.getValue()));
         }
     }
@@ -39,7 +39,7 @@ public class LogTracker implements Tracker {
     @Override
     public void setMetrics(final Map<Integer, Float> metrics) {
         for (Map.Entry<Integer, Float> entry : metrics.entrySet()) {
-            Logger.log(String.format(Locale.ENGLISH, "Set custom metric: index: %d, metric: %.4f",
+            LogTags.trackingTag.debug(String.format(Locale.ENGLISH, "Set custom metric: index: %d, metric: %.4f",
                     entry.getKey(), entry.getValue()));
         }
     }

@@ -28,7 +28,7 @@ import cz.beldedor.apppackage.R;
 import cz.beldedor.apppackage.backup.BackupAppsService;
 import cz.beldedor.apppackage.data.AppInfo;
 import cz.beldedor.apppackage.data.PackageStorageStats;
-import cz.beldedor.apppackage.logging.CrashLogger;
+import cz.beldedor.apppackage.logging.LogTags;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class AppInfoHelper {
             try {
                 info = packageManager.getApplicationInfo(packageName, 0);
             } catch (PackageManager.NameNotFoundException e) {
-                CrashLogger.logError("Can't get info for an application: " + packageName, e);
+                LogTags.appInfoTag.error("Can't get info for an application: " + packageName, e);
                 label = packageName;
                 putCachedLabel(packageName, label);
                 return label;
@@ -95,7 +95,7 @@ public class AppInfoHelper {
                 // The two-argument overload caches the resolved label itself.
                 label = getLabel(info, packageName);
             } else {
-                CrashLogger.logError("Application info was null: " + packageName);
+                LogTags.appInfoTag.error("Application info was null: " + packageName);
                 label = packageName;
                 putCachedLabel(packageName, label);
             }
@@ -124,7 +124,7 @@ public class AppInfoHelper {
                 label = sequence.toString();
                 putCachedLabel(packageName, label);
             } else {
-                CrashLogger.logError("Application label was null: " + packageName);
+                LogTags.appInfoTag.error("Application label was null: " + packageName);
                 label = packageName;
                 putCachedLabel(packageName, label);
             }
@@ -209,7 +209,7 @@ public class AppInfoHelper {
                 // Runs off the main thread. A missing package leaves icon null.
                 icon = contextRef.get().getPackageManager().getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException e) {
-                CrashLogger.logError("Can't get icon drawable for application: " + packageName, e);
+                LogTags.appInfoTag.error("Can't get icon drawable for application: " + packageName, e);
             }
             return null;
         }
@@ -351,7 +351,7 @@ public class AppInfoHelper {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            CrashLogger.logError("Cannot launch app settings activity", e);
+            LogTags.appInfoTag.error("Cannot launch app settings activity", e);
             Toast.makeText(context, R.string.main_item_menu_system_info_error, Toast.LENGTH_SHORT).show();
         }
     }
@@ -505,7 +505,7 @@ public class AppInfoHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
-            CrashLogger.logError("Can't launch app with package name: " + packageName);
+            LogTags.appInfoTag.error("Can't launch app with package name: " + packageName);
         }
     }
 

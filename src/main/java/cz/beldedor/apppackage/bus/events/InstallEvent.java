@@ -3,9 +3,9 @@ package cz.beldedor.apppackage.bus.events;
 /**
  * Adds nothing beyond the name stored by BusEventBase.
  */
-public class BusEventA extends BusEventBase {
+public class InstallEvent extends BusEventBase {
 
-    public BusEventA(String name) {
+    public InstallEvent(String name) {
         super(name);
     }
 }

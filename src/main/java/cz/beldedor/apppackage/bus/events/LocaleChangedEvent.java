@@ -3,5 +3,5 @@ package cz.beldedor.apppackage.bus.events;
 /**
  * Has no fields or methods and does not extend BusEventBase.
  */
-public class BusEvent {
+public class LocaleChangedEvent {
 }

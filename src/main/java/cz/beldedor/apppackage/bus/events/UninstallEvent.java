@@ -3,9 +3,9 @@ package cz.beldedor.apppackage.bus.events;
 /**
  * Adds nothing beyond the name stored by BusEventBase.
  */
-public class BusEventE extends BusEventBase {
+public class UninstallEvent extends BusEventBase {
 
-    public BusEventE(String name) {
+    public UninstallEvent(String name) {
         super(name);
     }
 }

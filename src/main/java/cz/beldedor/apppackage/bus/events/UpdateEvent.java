@@ -3,9 +3,9 @@ package cz.beldedor.apppackage.bus.events;
 /**
  * Adds nothing beyond the name stored by BusEventBase.
  */
-public class BusEventD extends BusEventBase {
+public class UpdateEvent extends BusEventBase {
 
-    public BusEventD(String name) {
+    public UpdateEvent(String name) {
         super(name);
     }
 }

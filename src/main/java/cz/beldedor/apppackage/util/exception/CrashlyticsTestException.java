@@ -1,4 +1,4 @@
-package cz.beldedor.apppackage.util;
+package cz.beldedor.apppackage.util.exception;
 
 /**
  * Unchecked, so it can be thrown anywhere without being declared.
