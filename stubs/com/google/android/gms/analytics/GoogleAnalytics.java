@@ -7,9 +7,15 @@ package com.google.android.gms.analytics;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
+
+    /** Every tracker made, newest last, so the hits each one kept can be read. */
+    public final List<Tracker> trackers = new CopyOnWriteArrayList<>();
 
     private GoogleAnalytics() {
     }
@@ -22,7 +28,9 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        Tracker tracker = new Tracker(trackingId);
+        trackers.add(tracker);
+        return tracker;
     }
 
     /** Automatic activity reports would go to the service; the stand-in keeps none. */
