@@ -679,7 +679,8 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
             if (storages != null) {
                 for (final PackageStorageStats storage : storages) {
                     final StorageStats storageStats = storage.getStorageStats();
-                    final View inflate = inflater.inflate(R.layout.part_detail_size_row_api_26, mTopTableLayout, true);
+                    final View inflate = inflater.inflate(R.layout.part_detail_size_row_api_26, mTopTableLayout, false);
+                    mTopTableLayout.addView(inflate);
                     final TextView storageDescView = inflate.findViewById(R.id.size_row_api_26_title);
                     final TextView appView = inflate.findViewById(R.id.size_row_api_26_app);
                     final TextView cacheView = inflate.findViewById(R.id.size_row_api_26_cache);
@@ -748,6 +749,8 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
      * expanded. The title string must take exactly one format argument, the count.
      */
     private void bindSection(final List<String> items, @StringRes final int titleId, final TextView titleView, final View clickArea, final ViewGroup container, final View arrowView) {
+        // Entries of an earlier load are dropped first, so a reload does not list them twice.
+        container.removeAllViews();
         if (items == null) {
             titleView.setText(getString(titleId, "?"));
             arrowView.setVisibility(View.GONE);
