@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.ServiceCompat;
 import android.widget.Toast;
 
 import cz.beldedor.apppackage.R;
@@ -252,9 +253,9 @@ public class BackupAppsService extends Service {
      * Stop the foreground notification from being displayed.
      */
     private void stopForegroundNotification() {
-        // False keeps the notification visible, so the result notification can replace it under
-        // the same id.
-        stopForeground(false);
+        // Detached, so the notification outlives the service and the result notification can
+        // replace it under the same id.
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
     }
 
     @Override
