@@ -45,6 +45,8 @@ public class BackupAppsServiceTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The label cache is static and outlives earlier test classes, as a process would.
+        AppInfoHelper.clearCachedLabels();
         SimulatedDevice.installApp(app, "org.example.notes", "Notes", false, 1000L, 2000L, true, 10);
         SimulatedDevice.installApp(app, "org.example.maps", "Maps", false, 1000L, 2000L, true, 20);
         folder = new File(app.getCacheDir(), "backups");

@@ -27,6 +27,7 @@ import cz.beldedor.apppackage.app.AppPackageApplication;
 import cz.beldedor.apppackage.app.detail.DetailActivity;
 import cz.beldedor.apppackage.app.main.MainActivity;
 import cz.beldedor.apppackage.prefs.AppPreferences;
+import cz.beldedor.apppackage.util.app.AppInfoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,8 @@ public class BackupControllerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The label cache is static and outlives earlier test classes, as a process would.
+        AppInfoHelper.clearCachedLabels();
         settings = AppPackageApplication.getInstance(app).getAppComponent().getSettings();
         SimulatedDevice.installApp(app, "org.example.notes", "Notes", false, 1000L, 2000L, true, 10);
         SimulatedDevice.installApp(app, "org.example.maps", "Maps", false, 1000L, 2000L, true, 20);

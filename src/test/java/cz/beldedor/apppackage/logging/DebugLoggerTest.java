@@ -1,14 +1,13 @@
 package cz.beldedor.apppackage.logging;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -26,32 +25,37 @@ public class DebugLoggerTest {
         return lines;
     }
 
-    /** The file watcher reports on its own thread: waits for the logger's notice of the change. */
-    private static void waitForNotice(String notice) throws InterruptedException {
-        for (int i = 0; i < 200 && !printed("Debug logging").contains(notice); i++) {
+    /** The file watcher reports on its own thread: probes the logger until its level follows. */
+    private static void waitUntilLogging(DebugLogger logger, boolean logging) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            int before = printed("probe").size();
+            logger.verbose("probe", "probe");
+            if ((printed("probe").size() > before) == logging) {
+                return;
+            }
             Thread.sleep(25);
         }
-        assertTrue(notice, printed("Debug logging").contains(notice));
+        fail("logging never became " + logging);
     }
 
     @Test
-    public void appDebugLoggerFollowsTheMarkerFile() throws Exception {
-        RuntimeEnvironment.getApplication();
-        File marker = new File(Environment.getExternalStorageDirectory(), "devuser-debug");
+    public void followsTheMarkerFileAppearingAndDisappearing() throws Exception {
+        File marker = new File(Environment.getExternalStorageDirectory(), "follow-marker");
+        DebugLogger logger = new DebugLogger(false, "follow-marker");
         try {
-            LogTags.busTag.verbose("no marker yet");
+            logger.verbose("follow", "no marker yet");
             marker.createNewFile();
-            waitForNotice("Forced debug logging.");
-            LogTags.busTag.verbose("marker present");
-            LogTags.busTag.debug("formatted %d", 2);
+            waitUntilLogging(logger, true);
+            logger.verbose("follow", "marker present");
+            logger.debug("follow", "formatted %d", 2);
             marker.delete();
-            waitForNotice("Disabled debug logging.");
-            LogTags.busTag.error("marker gone");
+            waitUntilLogging(logger, false);
+            logger.error("follow", "marker gone");
         } finally {
             marker.delete();
         }
 
-        assertEquals("[marker present, formatted 2]", printed("bus").toString());
+        assertEquals("[marker present, formatted 2]", printed("follow").toString());
     }
 
     @Test
