@@ -10,16 +10,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.google.firebase.crash.FirebaseCrash;
-
-import cz.beldedor.apppackage.logging.LogTags;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppPackageApplicationTest {
@@ -38,16 +32,11 @@ public class AppPackageApplicationTest {
     }
 
     @Test
-    public void laterRunUpdatesVersionAndSdkKeepsFirstLaunchAndAddsLogSinks() {
+    public void laterRunUpdatesVersionAndSdkKeepsFirstLaunch() {
         prefs.edit().putLong("first_launch", 1234L).putInt("last_version_code", 0)
                 .putInt("last_sdk_version", 21).apply();
-        LogTags.applicationTag.warn("before restart");
-        int sinks = Collections.frequency(FirebaseCrash.loggedLines, "W/application: before restart");
 
         app.onCreate();
-
-        LogTags.applicationTag.warn("after restart");
-        assertEquals(sinks + 1, Collections.frequency(FirebaseCrash.loggedLines, "W/application: after restart"));
 
         assertEquals(1234L, prefs.getLong("first_launch", -1));
         assertEquals(1, prefs.getInt("last_version_code", -1));

@@ -543,14 +543,17 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
     private SearchView.OnQueryTextListener searchQueryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
-            // Filtering happens only on submit, with surrounding spaces trimmed. Text changes
-            // return false and leave the filter alone.
+            // Filtering happens only on submit, with surrounding spaces trimmed. Other text
+            // changes leave the filter alone until the text is empty, as when the box closes.
             appListAdapter.setFilter(query.trim(), true);
             return true;
         }
 
         @Override
         public boolean onQueryTextChange(String newText) {
+            if (newText.isEmpty()) {
+                appListAdapter.setFilter(null, true);
+            }
             return false;
         }
     };

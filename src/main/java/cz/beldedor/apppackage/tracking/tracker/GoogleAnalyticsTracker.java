@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-
 import cz.beldedor.apppackage.R;
 import cz.beldedor.apppackage.tracking.event.TrackingEvent;
 

@@ -249,6 +249,10 @@ public class MainActivityListTest {
         assertNotNull(MainActivitySelectionTest.action(activity, "1"));
         assertTrue(((LinearLayoutManager) ((RecyclerView) activity.findViewById(
                 R.id.main_activity_recycler_view)).getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
+        search.collapseActionView();
+        assertEquals("", ((SearchView) search.getActionView()).getQuery().toString());
+        assertEquals("Installed Apps (33)", title(activity));
     }
 
     @Test
