@@ -85,7 +85,7 @@ public class MyApplication extends Application {
     private void recordSdkVersion() {
     	mSettings.checkSdkVersion();
         int sdkVersionInt = Build.VERSION.SDK_INT;
-        mSettings.clearPackageFilter();
+        mSettings.setSdkVersion(sdkVersionInt);
     }
     
     public AppComponent getAppComponent() {

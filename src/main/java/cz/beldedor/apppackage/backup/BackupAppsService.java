@@ -125,7 +125,7 @@ public class BackupAppsService extends Service {
             // latest list.
             String[] appsToBackup = intent.getStringArrayExtra(KEY_APPS_TO_BACKUP);
 			File destinationFile = (File)intent.getSerializableExtra(KEY_DESTINATION_FILE);
-			runBackup(destinationFile, appsToBackup);
+			runBackup(startId, destinationFile, appsToBackup);
 			status = START_STICKY;
         }
 
@@ -135,10 +135,11 @@ public class BackupAppsService extends Service {
 	/**
      * Run the backup of the given packageNames.
      *
+     * @param startId the start it serves; the service stops once the latest start is done.
      * @param destinationFolder the folder to which the apks should be copied to.
      * @param packageNames the apps that should be backed up.
      */
-    private void runBackup(final File destinationFolder, final String... packageNames) {
+    private void runBackup(final int startId, final File destinationFolder, final String... packageNames) {
         // Only the most recent call's packages are visible to isAppBeingBackedUp().
         appsToBackup = packageNames;
 
@@ -149,7 +150,7 @@ public class BackupAppsService extends Service {
                 // Callbacks arrive on the main thread, so the Toast in showResultNotification()
                 // can be shown here.
                 stopForegroundNotification();
-                stopSelf();
+                stopSelf(startId);
 
                 // The count is the number of requested apps, which is also reported on failure.
                 showResultNotification(true, packageNames.length, destinationFolder);
@@ -166,7 +167,7 @@ public class BackupAppsService extends Service {
             @Override
             public void onFailure() {
                 stopForegroundNotification();
-                stopSelf();
+                stopSelf(startId);
 
                 showResultNotification(false, packageNames.length, destinationFolder);
             }

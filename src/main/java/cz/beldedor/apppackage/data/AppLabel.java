@@ -2,6 +2,7 @@ package cz.beldedor.apppackage.data;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -136,18 +137,18 @@ public class AppLabel implements Parcelable {
         // All five fields take part, including id and update time.
         return getId() == appLabel.getId()
                 && getUpdateTime() == appLabel.getUpdateTime()
-                && getLocale().equals(appLabel.getLocale())
-                && getPackageName().equals(appLabel.getPackageName())
-                && getAppLabel().equals(appLabel.getAppLabel());
+                && TextUtils.equals(getLocale(), appLabel.getLocale())
+                && TextUtils.equals(getPackageName(), appLabel.getPackageName())
+                && TextUtils.equals(getAppLabel(), appLabel.getAppLabel());
 
     }
 
     @Override
     public int hashCode() {
         int result = getId();
-        result = 31 * result + getLocale().hashCode();
-        result = 31 * result + getPackageName().hashCode();
-        result = 31 * result + getAppLabel().hashCode();
+        result = 31 * result + (getLocale() != null ? getLocale().hashCode() : 0);
+        result = 31 * result + (getPackageName() != null ? getPackageName().hashCode() : 0);
+        result = 31 * result + (getAppLabel() != null ? getAppLabel().hashCode() : 0);
         // Folds the 64-bit time into 32 bits. For example, 0x100000002 becomes 1 ^ 2 = 3.
         result = 31 * result + (int) (getUpdateTime() ^ (getUpdateTime() >>> 32));
         return result;

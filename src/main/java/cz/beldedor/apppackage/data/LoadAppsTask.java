@@ -218,6 +218,8 @@ public class LoadAppsTask extends AsyncTask<Void, Void, List<AppInfo>> {
             e.printStackTrace();
 
             LogTags.dbDaoTag.warn("Cannot get AppLabels from DB.", e);
+            // Without cached labels every label is resolved anew.
+            cachedLabels = new HashMap<>();
         }
     }
 

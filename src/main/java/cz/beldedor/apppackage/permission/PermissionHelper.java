@@ -68,15 +68,15 @@ public class PermissionHelper {
     }
 
     /**
-     * Only WRITE_EXTERNAL_STORAGE maps to 1. Every other permission shares -1, so their pending
-     * entries overwrite each other.
+     * Only WRITE_EXTERNAL_STORAGE maps to 1. Every other permission shares 0, so their pending
+     * entries overwrite each other. The platform rejects codes below zero.
      */
     private int getRequestCode(String permission) {
         switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 return 1;
             default:
-                return -1;
+                return 0;
         }
     }
 

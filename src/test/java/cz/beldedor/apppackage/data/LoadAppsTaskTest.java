@@ -114,4 +114,12 @@ public class LoadAppsTaskTest {
         assertCachedLabel(other.toString(), "Notizen");
         assertCachedLabel(locale.toString(), "Notes Pro");
     }
+
+    @Test
+    public void unreadableLabelCacheStillListsEveryApp() throws Exception {
+        dao.executeRaw("DROP TABLE cards");
+        load();
+        assertEquals("Notes", repository.getApp(NOTES).getName());
+        assertTrue(repository.getApp("android.system.phone").isSystemApp());
+    }
 }

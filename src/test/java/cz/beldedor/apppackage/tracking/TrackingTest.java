@@ -83,8 +83,8 @@ public class TrackingTest {
                 Collections.singletonMap(2, "second"), Collections.singletonMap(3, 1.5f));
         tracker.trackEvent(new CustomTrackingEvent("plain"));
 
-        assertEquals("[{dimension1=first, screenName=settings, type=screenview}, "
-                + "{action=valued, category=APP, dimension2=second, label=label, metric3=1.5, screenName=settings, type=event, value=7}, "
-                + "{action=plain, category=APP, label=null, screenName=settings, type=event}]", gaHits().toString());
+        assertEquals("[{dimension1=first, screenName=about, type=screenview}, "
+                + "{action=valued, category=APP, dimension2=second, label=label, metric3=1.5, screenName=about, type=event, value=7}, "
+                + "{action=plain, category=APP, label=null, screenName=about, type=event}]", gaHits().toString());
     }
 }

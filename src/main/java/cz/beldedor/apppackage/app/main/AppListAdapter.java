@@ -69,8 +69,9 @@ class AppListAdapter extends RecyclerView.Adapter<AppListViewHolder> {
         // holder still shows this app.
         holder.setBoundPackage(packageName);
 
-        // Clears the previous item's icon until this app's icon arrives.
-        holder.mIcon.setImageResource(android.R.color.transparent);
+        // Clears the previous item's icon, shown and stored for a deselect, until this app's icon
+        // arrives.
+        holder.setIcon(null);
         appUtil.loadIcon(packageName, new AppInfoHelper.IconCallback() {
             @Override
             public void onIconLoaded(Drawable icon, String packageName) {

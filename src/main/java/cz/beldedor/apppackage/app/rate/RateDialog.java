@@ -66,8 +66,8 @@ public class RateDialog {
     }
 
     /**
-     * Does nothing while an earlier dialog is still showing, so repeated calls never stack
-     * prompts. dismissListener may be null.
+     * Shows nothing while an earlier dialog is still showing, so repeated calls never stack
+     * prompts; dismissListener, which may be null, then hears of a dismiss at once.
      */
     public static void show(final Context context, DialogInterface.OnDismissListener dismissListener) {
         if (dialogRef == null || dialogRef.get() == null || !dialogRef.get().isShowing()) {
@@ -127,6 +127,8 @@ public class RateDialog {
             dialogRef = new WeakReference<>(builder.show());
             //custom tracking event
             tracker.trackEvent(new CustomTrackingEvent("rating_dialog_display"));
+        } else if (dismissListener != null) {
+            dismissListener.onDismiss(null);
         }
     }
 
@@ -224,7 +226,7 @@ public class RateDialog {
                     finish();
                     // Called right after finish() so that the closing transition is overridden
                     // too.
-                    overridePendingTransition(-1, -1);
+                    overridePendingTransition(0, 0);
                 }
             });
         }

@@ -31,7 +31,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected String getScreenName() {
-        return "settings";
+        return "about";
     }
 
     @Override

@@ -297,13 +297,16 @@ public class AppInfoHelper {
                 String uuidStr = volume.getUuid();
                 // A null volume UUID denotes the primary internal storage, which is queried
                 // through UUID_DEFAULT.
-                UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                 try {
+                    UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
                     StorageStats storageStats = statsManager.queryStatsForPackage(uuid, packageName, myUserHandle);
                     packageStorageStats.add(new PackageStorageStats(volume.getDescription(context), storageStats));
                 } catch (PackageManager.NameNotFoundException e) {
                     throw new PackageSizeException("Can't determine the package size.", e);
                 } catch (IOException e) {
+                    throw new PackageSizeException("Can't determine the package size.", e);
+                } catch (IllegalArgumentException e) {
+                    // A volume id that is no UUID, e.g. a FAT serial such as "1234-ABCD".
                     throw new PackageSizeException("Can't determine the package size.", e);
                 }
             }

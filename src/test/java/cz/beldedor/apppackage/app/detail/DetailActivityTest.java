@@ -326,6 +326,18 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void aVolumeWhoseIdIsNoUuidLeavesTheSizesOut() throws Exception {
+        StorageManager storage = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("sd", new File("/sd"), "SD card",
+                Process.myUserHandle(), "mounted").setFsUuid("1234-ABCD").build());
+        DetailActivity activity = open(RICH).get();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_progress).getVisibility());
+        assertEquals("1.100 (100)", text(activity, R.id.detail_app_version));
+        assertNull(activity.findViewById(R.id.size_row_api_26_title));
+    }
+
+    @Test
     public void launchButtonStartsLaunchableAppsOnly() throws Exception {
         DetailActivity activity = open(RICH).get();
         activity.findViewById(R.id.detail_launch).performClick();
