@@ -60,16 +60,16 @@ import javax.inject.Provider;
  * provider is handed the ones created before it.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private Provider<PermissionHelper> dbHelperProvider;
+  private Provider<PermissionHelper> permissionHelperProvider;
   private MembersInjector<BaseActivity> baseActivityInjector;
-  private Provider<CompositeTracker> trackingComponentProvider;
-  private Provider<GoogleAnalyticsTracker> trackingConfigProvider;
-  private Provider<LogTracker> trackingModuleProvider;
-  private Provider<BackupController<ApkBackupAbleBaseActivity>> apkActivityProvider;
+  private Provider<CompositeTracker> compositeTrackerProvider;
+  private Provider<GoogleAnalyticsTracker> gaTrackerProvider;
+  private Provider<LogTracker> logTrackerProvider;
+  private Provider<BackupController<ApkBackupAbleBaseActivity>> backupControllerProvider;
   private MembersInjector<ApkBackupAbleBaseActivity> apkActivityInjector;
   private Provider<com.squareup.otto.Bus> busProvider;
   private Provider<AppRepository> appsRepositoryProvider;
-  private Provider<AppInfoHelper> packageInfoProvider;
+  private Provider<AppInfoHelper> appInfoHelperProvider;
   private MembersInjector<DetailActivity> detailInjector;
   private MembersInjector<MainActivity> mainInjector;
   private Provider<AppPreferences> settingsStoreProvider;
@@ -114,40 +114,40 @@ public final class DaggerAppComponent implements AppComponent {
         AppPackageApplicationMembersInjector.create(
             MembersInjectors.noOp(), settingsStoreProvider);
 
-    this.trackingModuleProvider =
+    this.logTrackerProvider =
         ScopedProvider.<LogTracker>create(
             ProvideLogTrackerFactory.create(builder.trackingModule));
 
-    this.trackingConfigProvider =
+    this.gaTrackerProvider =
         ScopedProvider.<GoogleAnalyticsTracker>create(
             ProvideGaTrackerFactory.create(builder.trackingModule, contextProvider));
 
     // Takes both tracker providers, so those two must be created first. All three are scoped, so
     // the composite wraps the single instance of each.
-    this.trackingComponentProvider =
+    this.compositeTrackerProvider =
         ScopedProvider.<CompositeTracker>create(
             ProvideCompositeTrackerFactory.create(
-                builder.trackingModule, trackingModuleProvider, trackingConfigProvider));
+                builder.trackingModule, logTrackerProvider, gaTrackerProvider));
 
     // Scoped PermissionHelper shared by base activities, settings and every backup controller.
-    this.dbHelperProvider =
+    this.permissionHelperProvider =
         ScopedProvider.<PermissionHelper>create(
             PermissionHelperFactory.create(contextProvider));
 
     this.baseActivityInjector =
         BaseActivityMembersInjector.create(
-            MembersInjectors.noOp(), trackingComponentProvider, dbHelperProvider);
+            MembersInjectors.noOp(), compositeTrackerProvider, permissionHelperProvider);
 
     // Not scoped: each injection gets a new BackupController, but its PermissionHelper and
     // AppPreferences are the shared instances.
-    this.apkActivityProvider =
-        BackupControllerFactory.create(dbHelperProvider, settingsStoreProvider);
+    this.backupControllerProvider =
+        BackupControllerFactory.create(permissionHelperProvider, settingsStoreProvider);
 
     // Chains baseActivityInjector as the parent so these activities also receive the tracker and
     // permission helper fields.
     this.apkActivityInjector =
         ApkBackupAbleBaseActivityMembersInjector.create(
-            baseActivityInjector, apkActivityProvider);
+            baseActivityInjector, backupControllerProvider);
 
     this.busProvider =
         ScopedProvider.<com.squareup.otto.Bus>create(BusModuleBusFactory.create(builder.busModule));
@@ -156,7 +156,7 @@ public final class DaggerAppComponent implements AppComponent {
         ScopedProvider.<AppRepository>create(AppRepository_Factory.create(contextProvider));
 
     // Unscoped: every injection point gets a fresh AppInfoHelper.
-    this.packageInfoProvider = AppInfoHelperFactory.create(contextProvider);
+    this.appInfoHelperProvider = AppInfoHelperFactory.create(contextProvider);
 
     // The parent is the ApkBackupAble injector, so the detail activity gets base and
     // backup-controller fields through the chain before its own.
@@ -164,22 +164,22 @@ public final class DaggerAppComponent implements AppComponent {
         DetailActivity_MembersInjector.create(
             apkActivityInjector,
             busProvider,
-            trackingComponentProvider,
+            compositeTrackerProvider,
             appsRepositoryProvider,
-            packageInfoProvider);
+            appInfoHelperProvider);
 
     this.mainInjector =
         MainActivity_MembersInjector.create(
             apkActivityInjector,
             busProvider,
-            trackingComponentProvider,
+            compositeTrackerProvider,
             appsRepositoryProvider,
             settingsStoreProvider,
-            packageInfoProvider);
+            appInfoHelperProvider);
 
     this.settingsInjector =
         SettingsActivity_MembersInjector.create(
-            baseActivityInjector, settingsStoreProvider, dbHelperProvider);
+            baseActivityInjector, settingsStoreProvider, permissionHelperProvider);
 
     this.localeReceiverInjector =
         LocaleReceiverMembersInjector.create(MembersInjectors.noOp(), busProvider);
@@ -188,7 +188,7 @@ public final class DaggerAppComponent implements AppComponent {
         PackageActionReceiverMembersInjector.create(MembersInjectors.noOp(), busProvider);
 
     this.backupTaskInjector =
-        BackupAppTask_MembersInjector.create(MembersInjectors.noOp(), packageInfoProvider);
+        BackupAppTask_MembersInjector.create(MembersInjectors.noOp(), appInfoHelperProvider);
 
     // dbHolder is initialised by a field initializer, which Java runs before the constructor body,
     // so it already exists here even though it is declared last.
@@ -204,7 +204,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     this.loadAppsInjector =
         LoadAppsTask_MembersInjector.create(
-            MembersInjectors.noOp(), packageInfoProvider, daoProvider);
+            MembersInjectors.noOp(), appInfoHelperProvider, daoProvider);
 
     this.backupServiceInjector =
         BackupAppsService_MembersInjector.create(
@@ -276,7 +276,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public CompositeTracker getTracker() {
-    return trackingComponentProvider.get();
+    return compositeTrackerProvider.get();
   }
 
   public static final class Builder {
