@@ -3,7 +3,6 @@ package cz.beldedor.apppackage.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Build;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -87,18 +86,13 @@ public class AppPackageApplication extends Application {
      * Overwrites the stored version code with the current one on every launch after the first.
      */
     private void updateVersionCode() {
-        int versionCode;
-        int oldVersionCode = mSettings.getVersionCode();
-        versionCode = AppPackageApplication.getVersionCode(this);
-        mSettings.setVersionCode(versionCode);
+        mSettings.setVersionCode(getVersionCode(this));
     }
 
     /**
      * Stores the current SDK level on every launch after the first.
      */
     private void updateSdkVersion() {
-        int oldSdkVersion = mSettings.getSdkVersion();
-        int sdkVersion = Build.VERSION.SDK_INT;
         mSettings.updateSdkVersion();
     }
 

@@ -10,7 +10,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import cz.beldedor.apppackage.AppComponent;
 import cz.beldedor.apppackage.permission.PermissionHelper;
 import cz.beldedor.apppackage.tracking.CompositeTracker;
 
@@ -47,10 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void injectDependencies() {
-        AppPackageApplication mApp = AppPackageApplication.getInstance(this);
-        AppComponent component = mApp.getAppComponent();
-
-        component.inject(this);
+        AppPackageApplication.getInstance(this).getAppComponent().inject(this);
     }
 
     @Override

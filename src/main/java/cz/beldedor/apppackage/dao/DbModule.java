@@ -19,12 +19,9 @@ public class DbModule {
     @Singleton
     public AppLabelDao provideAppLabelDao(DbHelper dbHelper) {
         try {
-            AppLabelDao appLabelDao;
-
             // The table annotation names AppLabelDaoImpl as its DAO class, which makes this cast
             // hold.
-            appLabelDao = dbHelper.getDao(AppLabel.class);
-            return appLabelDao;
+            return dbHelper.getDao(AppLabel.class);
         } catch (SQLException e) {
             // Rethrown unchecked because a provider method cannot throw SQLException.
             throw new RuntimeException("Can't create AppLabelDao.", e);

@@ -440,8 +440,7 @@ public class AppInfoHelper {
         // The referrer is appended verbatim, so it must already begin with "&".
         uriSpec += referrer != null ? referrer : "";
 
-        Uri uri = Uri.parse(uriSpec);
-        return uri;
+        return Uri.parse(uriSpec);
     }
 
     /**
