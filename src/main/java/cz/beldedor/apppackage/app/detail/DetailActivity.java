@@ -808,11 +808,11 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
 
                 @Override
                 public void onFailure(final String packageName) {
-                    showStorageStats((PackageStats) null);
+                    showStorageStats(null);
                 }
             });
         } catch (AppInfoHelper.PackageSizeException e) {
-            showStorageStats((PackageStats) null);
+            showStorageStats(null);
         }
     }
 

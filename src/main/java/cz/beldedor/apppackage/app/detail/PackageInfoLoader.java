@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import cz.beldedor.apppackage.logging.LogTags;
-import cz.beldedor.apppackage.data.PackageStorageStats;
 import cz.beldedor.apppackage.permission.PermissionHelper;
 import cz.beldedor.apppackage.util.app.AppInfoHelper;
 
@@ -94,13 +93,12 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
         }
         details.setApkSize(AppInfoHelper.getApkSize(appInfo));
         // Storage stats are queried only on Oreo and later with the permission granted; otherwise
-        // they are left unset. The cast picks the array overload of the setter when clearing after
-        // a failed query.
+        // they are left unset.
         if (!AppInfoHelper.isPreOreo() && PermissionHelper.hasUsageStatsPermission(contextRef.get())) {
             try {
                 details.setStorageStats(AppInfoHelper.queryStorageStats(contextRef.get(), packageName));
             } catch (AppInfoHelper.PackageSizeException e) {
-                details.setStorageStats((PackageStorageStats[]) null);
+                details.setStorageStats(null);
             }
         }
         // The empty list is set only after the query succeeds. A failed query leaves permissions

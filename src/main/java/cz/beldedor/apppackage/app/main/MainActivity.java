@@ -188,7 +188,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         // Values from the bundle override the ones just read from preferences.
         if (savedInstanceState != null) {
             // Restore recycler position
-            mRecyclerView.getLayoutManager().onRestoreInstanceState((Parcelable) savedInstanceState.getParcelable("KEY_LIST_STATE"));
+            mRecyclerView.getLayoutManager().onRestoreInstanceState(savedInstanceState.getParcelable("KEY_LIST_STATE"));
 
             // Restore filter
             String defaultString = appListAdapter.getFilterText();
@@ -473,7 +473,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
 
         currentDialog = new MaterialDialog.Builder(this)
                 .title(R.string.sort_dialog_title)
-                .items((CharSequence[]) SortOrder.getLabels(this, sortOrder.isAscending()))
+                .items(SortOrder.getLabels(this, sortOrder.isAscending()))
                 .itemsCallbackSingleChoice(Arrays.asList(orders).indexOf(sortOrder), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which,
@@ -499,7 +499,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
                                                          boolean isChecked) {
                                 if (currentDialog != null) {
                                     currentDialog.setItems(
-                                            (CharSequence[]) SortOrder.getLabels(MainActivity.this, isChecked));
+                                            SortOrder.getLabels(MainActivity.this, isChecked));
                                     currentDialog.setSelectedIndex(-1);
                                     buttonView.setText(getSortCheckLabel(isChecked));
                                 }

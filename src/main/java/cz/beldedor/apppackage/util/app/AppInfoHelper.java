@@ -417,7 +417,7 @@ public class AppInfoHelper {
      * @param packageName The application package.
      */
     public static void openStore(Context context, String packageName) {
-        startStoreIntent(context, packageName, (String) null);
+        startStoreIntent(context, packageName, null);
     }
 
     private static void startStoreIntent(Context context, String packageName, @Nullable String referrer) {
