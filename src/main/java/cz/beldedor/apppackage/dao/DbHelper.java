@@ -32,13 +32,11 @@ class DbHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource cs) {
         try {
-            // The name and version are written into these messages and must track DB_NAME and
-            // DB_VERSION.
-            LogTags.dbDaoTag.debug("Creating database 'apps.db' with version '1'");
+            LogTags.dbDaoTag.debug("Creating database '" + DB_NAME + "' with version '" + DB_VERSION + "'");
 
             TableUtils.createTable(cs, AppLabel.class);
         } catch (SQLException e) {
-            LogTags.dbDaoTag.error("Can't create database 'apps.db'", e);
+            LogTags.dbDaoTag.error("Can't create database '" + DB_NAME + "'", e);
             // Rethrown because without the table no DAO call can succeed.
             throw new RuntimeException(e);
         }
@@ -46,6 +44,6 @@ class DbHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource cs, int oldVersion, int newVersion) {
-        LogTags.dbDaoTag.debug("Upgrading database 'apps.db' with version '" + oldVersion + "' to version '" + newVersion + "'.");
+        LogTags.dbDaoTag.debug("Upgrading database '" + DB_NAME + "' with version '" + oldVersion + "' to version '" + newVersion + "'.");
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.SparseArray;
 import android.widget.Toast;
 
@@ -122,8 +123,8 @@ public class PermissionHelper {
 
     @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasUsageStatsPermission(Context context) {
-        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
-        int mode = appOpsManager.checkOpNoThrow("android:get_usage_stats",
+        AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 android.os.Process.myUid(), context.getPackageName());
         // MODE_DEFAULT defers to the PACKAGE_USAGE_STATS permission check. Otherwise only
         // MODE_ALLOWED counts.
@@ -135,7 +136,7 @@ public class PermissionHelper {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void requestUsageStatsAccess(Context context) {
-        context.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+        context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         Toast.makeText(context, context.getString(R.string.permission_usage_stats_toast, context.getString(R.string.app_name_short)), Toast.LENGTH_LONG).show();
     }
 

@@ -3,6 +3,7 @@ package cz.beldedor.apppackage.app.main;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -209,7 +210,7 @@ class AppListViewHolder extends RecyclerView.ViewHolder {
         Canvas canvas = new Canvas(iconBitmap);
 
         // Clear the bitmap to full transparency before drawing
-        canvas.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
         // Integer division: an odd dimension puts the centre half a pixel toward the top-left.
         canvas.drawCircle(dimension / 2, dimension / 2, smallDimension / 2, circlePaint);

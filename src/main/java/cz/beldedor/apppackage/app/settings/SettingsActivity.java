@@ -1,5 +1,6 @@
 package cz.beldedor.apppackage.app.settings;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -81,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
             // The callback belongs to this new instance, so it is registered again to receive the
             // pending result.
             if (waitingForPermission) {
-                mPermissionManager.setCallback("android.permission.WRITE_EXTERNAL_STORAGE", permissionCallback);
+                mPermissionManager.setCallback(Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionCallback);
             }
         }
     }
@@ -140,8 +141,8 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
 
     private void pickBackupFolder() {
         // Without the permission, picking continues through onGranted() and then onResume().
-        if (!PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            mPermissionManager.requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", permissionCallback);
+        if (!PermissionHelper.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            mPermissionManager.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, permissionCallback);
             waitingForPermission = true;
         } else {
             // The chooser starts at the stored folder when there is one.
@@ -197,7 +198,7 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
         public void onDenied() {
             // Re-checks before explaining, so the explanation appears only if the permission is
             // still missing.
-            if (!PermissionHelper.hasPermission(SettingsActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!PermissionHelper.hasPermission(SettingsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 PermissionHelper.showSettingsDialog(SettingsActivity.this, R.string.permission_storage_needed, R.string.permission_storage_needed_text_backup);
             }
         }

@@ -50,21 +50,20 @@ public class SettingsSimpleRow extends LinearLayout {
     private void readAttributes(AttributeSet attrs, int defStyleAttr) {
         TypedArray values = getContext().obtainStyledAttributes(attrs, R.styleable.SettingsSimpleRow, defStyleAttr, defStyleAttr);
 
-        // index 1 holds the title, index 0 the subtitle
-        int titleId = values.getResourceId(1, 0);
+        int titleId = values.getResourceId(R.styleable.SettingsSimpleRow_title, 0);
         // Each text may be a string resource or a literal. Id 0 means no reference was given, so
         // the raw string is read, which may be null.
         if (titleId != 0) {
             title = getContext().getString(titleId);
         } else {
-            title = values.getString(1);
+            title = values.getString(R.styleable.SettingsSimpleRow_title);
         }
 
-        int subtitleId = values.getResourceId(0, 0);
+        int subtitleId = values.getResourceId(R.styleable.SettingsSimpleRow_subtitle, 0);
         if (subtitleId != 0) {
             subtitle = getContext().getString(subtitleId);
         } else {
-            subtitle = values.getString(0);
+            subtitle = values.getString(R.styleable.SettingsSimpleRow_subtitle);
         }
 
         values.recycle();

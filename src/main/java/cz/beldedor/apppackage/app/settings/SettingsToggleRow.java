@@ -64,21 +64,20 @@ public class SettingsToggleRow extends LinearLayout implements Checkable {
         // The style is passed as both default attribute and default style resource.
         TypedArray ta = getContext().obtainStyledAttributes(att, R.styleable.SettingsToggleRow, style, style);
 
-        // Index 1 holds the title, index 0 the subtitle.
-        int titleResourceId = ta.getResourceId(1, 0);
+        int titleResourceId = ta.getResourceId(R.styleable.SettingsToggleRow_title, 0);
         // A string resource id wins over a literal value. When neither is set, title stays null.
         if (titleResourceId != 0) {
             title = getContext().getString(titleResourceId);
         } else {
-            title = ta.getString(1);
+            title = ta.getString(R.styleable.SettingsToggleRow_title);
         }
 
-        int subtitleResourceId = ta.getResourceId(0, 0);
+        int subtitleResourceId = ta.getResourceId(R.styleable.SettingsToggleRow_subtitle, 0);
         // A null subtitle here makes setSubtitle() hide the subtitle view.
         if (subtitleResourceId != 0) {
             subtitle = getContext().getString(subtitleResourceId);
         } else {
-            subtitle = ta.getString(0);
+            subtitle = ta.getString(R.styleable.SettingsToggleRow_subtitle);
         }
 
         ta.recycle();
