@@ -76,28 +76,28 @@ public class BackupController<T extends android.support.v7.app.AppCompatActivity
         String backupPath = preferences.getBackupPath();
         // Null means no folder was ever stored, since getBackupPath defaults to null.
         if (backupPath == null) {
-            showMessage(activity, R.string.backup_select_folder);
+            promptForFolder(activity, R.string.backup_select_folder);
             appsToBackup = packageNames;
             return;
         }
 
         File directory = new File(backupPath);
         if (!directory.canWrite()) {
-            showMessage(activity, R.string.backup_cannot_write_select_different);
+            promptForFolder(activity, R.string.backup_cannot_write_select_different);
             appsToBackup = packageNames;
             return;
         }
         BackupAppsService.startBackup(activity.getApplicationContext(), directory, packageNames);
     }
 
-    private void showMessage(T activity, int messageResId) {
-        showMessage(activity, activity.getString(messageResId));
+    private void promptForFolder(T activity, int messageResId) {
+        promptForFolder(activity, activity.getString(messageResId));
     }
 
     /**
      * Sets waitingForFolder, so onFolderSelected acts only after one of these prompts.
      */
-    private void showMessage(T activity, String message) {
+    private void promptForFolder(T activity, String message) {
         new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(activity).show(activity);
         Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
         waitingForFolder = true;

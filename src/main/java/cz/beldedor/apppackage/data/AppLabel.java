@@ -70,8 +70,8 @@ public class AppLabel implements Parcelable {
         return mLocale;
     }
 
-    public void setLocale(String mLocale) {
-        this.mLocale = mLocale;
+    public void setLocale(String locale) {
+        this.mLocale = locale;
     }
 
     public String getPackageName() {

@@ -157,8 +157,8 @@ public class AppPreferences {
         return getLastRatingConfirmedTime() != -1;
     }
 
-    public void setPostponeTime(long data) {
-        preferences.edit().putLong("KEY_LAST_APP_RATING_POSTPONE_TIME", data).apply();
+    public void setPostponeTime(long time) {
+        preferences.edit().putLong("KEY_LAST_APP_RATING_POSTPONE_TIME", time).apply();
     }
 
     public long getPostponeTime() {

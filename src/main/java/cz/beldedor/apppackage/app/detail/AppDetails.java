@@ -28,13 +28,13 @@ class AppDetails implements Parcelable {
             apkPath,
             codePath;
     private long apkSize;
-    private PackageStorageStats[] components;
+    private PackageStorageStats[] storageStats;
     private List<String> features, launcherActivities;
     private String defaultActivity;
     private List<String> otherActivities, receivers, services, providers;
 
     /**
-     * Leaves every field at its default until the setters fill it: strings, lists and components
+     * Leaves every field at its default until the setters fill it: strings, lists and storage stats
      * null, numbers 0, system false.
      */
     AppDetails() {
@@ -60,13 +60,13 @@ class AppDetails implements Parcelable {
         apkSize = source.readLong();
         // the parcel yields a Parcelable[], which cannot be cast to the element type directly
         Parcelable[] parcelables = source.readParcelableArray(PackageStorageStats.class.getClassLoader());
-        // A null array written by writeParcelableArray reads back as null, so components stays
+        // A null array written by writeParcelableArray reads back as null, so storageStats stays
         // null and callers must allow for that.
         if (parcelables != null) {
-            components = new PackageStorageStats[parcelables.length];
+            storageStats = new PackageStorageStats[parcelables.length];
             // arraycopy checks each element's type; an entry that is not a PackageStorageStats
             // throws ArrayStoreException.
-            System.arraycopy(parcelables, 0, components, 0, parcelables.length);
+            System.arraycopy(parcelables, 0, storageStats, 0, parcelables.length);
         }
         // A list that was null when written comes back null, not empty.
         permissions = source.createStringArrayList();
@@ -198,12 +198,12 @@ class AppDetails implements Parcelable {
 
     @TargetApi(26)
     public PackageStorageStats[] getStorageStats() {
-        return components;
+        return storageStats;
     }
 
     @TargetApi(26)
-    public void setStorageStats(PackageStorageStats[] components) {
-        this.components = components;
+    public void setStorageStats(PackageStorageStats[] storageStats) {
+        this.storageStats = storageStats;
     }
 
     List<String> getOtherActivities() {
@@ -286,7 +286,7 @@ class AppDetails implements Parcelable {
         dest.writeString(codePath);
         dest.writeLong(apkSize);
         // flags are handed on to each PackageStorageStats when it is written.
-        dest.writeParcelableArray(components, flags);
+        dest.writeParcelableArray(storageStats, flags);
         dest.writeStringList(permissions);
         dest.writeStringList(features);
         dest.writeStringList(launcherActivities);

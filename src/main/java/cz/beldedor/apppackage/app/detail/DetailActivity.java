@@ -679,12 +679,12 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
             if (storages != null) {
                 for (final PackageStorageStats storage : storages) {
                     final StorageStats storageStats = storage.getStorageStats();
-                    final View inflate = inflater.inflate(R.layout.part_detail_size_row_api_26, mTopTableLayout, false);
-                    mTopTableLayout.addView(inflate);
-                    final TextView storageDescView = inflate.findViewById(R.id.size_row_api_26_title);
-                    final TextView appView = inflate.findViewById(R.id.size_row_api_26_app);
-                    final TextView cacheView = inflate.findViewById(R.id.size_row_api_26_cache);
-                    final TextView dataView = inflate.findViewById(R.id.size_row_api_26_data);
+                    final View sizeRow = inflater.inflate(R.layout.part_detail_size_row_api_26, mTopTableLayout, false);
+                    mTopTableLayout.addView(sizeRow);
+                    final TextView storageDescView = sizeRow.findViewById(R.id.size_row_api_26_title);
+                    final TextView appView = sizeRow.findViewById(R.id.size_row_api_26_app);
+                    final TextView cacheView = sizeRow.findViewById(R.id.size_row_api_26_cache);
+                    final TextView dataView = sizeRow.findViewById(R.id.size_row_api_26_data);
                     storageDescView.setText(storage.getVolumeDesc() + ":");
                     appView.setText(SizeFormatter.format(storageStats.getAppBytes()));
                     cacheView.setText(SizeFormatter.format(storageStats.getCacheBytes()));
@@ -782,14 +782,14 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
                     arrowView.startAnimation(rotateAnim);
                 }
             });
-            for (final String receiver : items) {
+            for (final String item : items) {
                 // The item is inflated without attaching, then added by hand. That way inflate
                 // returns the item's own TextView for the cast, not the container.
                 final TextView itemView = (TextView) inflater.inflate(R.layout.item_detail_section, container, false);
                 container.addView(itemView);
-                itemView.setText("•\u00a0" + receiver);
+                itemView.setText("•\u00a0" + item);
                 // Copies the bare name, without the bullet prefix shown on screen.
-                setCopyListener(itemView, receiver);
+                setCopyListener(itemView, item);
             }
         }
     }

@@ -320,8 +320,8 @@ class PackageInfoLoader extends AsyncTask<String, Void, AppDetails> {
      * Runs on the main thread. The value may be the package-name-only result from a failed lookup.
      */
     @Override
-    protected void onPostExecute(AppDetails aVoid) {
-        deliverResult(aVoid);
+    protected void onPostExecute(AppDetails details) {
+        deliverResult(details);
     }
 
     /**

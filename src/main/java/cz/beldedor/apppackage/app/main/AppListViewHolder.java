@@ -83,7 +83,7 @@ class AppListViewHolder extends RecyclerView.ViewHolder {
 
     }
 
-    void setSelectedAnimated(final boolean selectedState, boolean abnimate) {
+    void setSelectedAnimated(final boolean selectedState, boolean animate) {
         // State is updated before any animation. Each swap compares its captured state with the
         // current one, so a swap queued by an earlier, since-reversed call does nothing and
         // returns false.
@@ -102,7 +102,7 @@ class AppListViewHolder extends RecyclerView.ViewHolder {
                     return true;
                 }
             };
-            if (abnimate) {
+            if (animate) {
                 animateIconSwap(swap);
             } else {
                 swap.apply();
@@ -123,7 +123,7 @@ class AppListViewHolder extends RecyclerView.ViewHolder {
                     return true;
                 }
             };
-            if (abnimate) {
+            if (animate) {
                 animateIconSwap(swap);
             } else {
                 swap.apply();

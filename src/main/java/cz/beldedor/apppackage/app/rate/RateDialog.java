@@ -34,7 +34,7 @@ public class RateDialog {
     /**
      * Shorter wait, counted from the last cancel.
      */
-    private static final long rateOnRatingBarNeutralDelayMillis = TimeUnit.DAYS.toMillis(3);
+    private static final long cancelDelayMillis = TimeUnit.DAYS.toMillis(3);
     /**
      * Wait after a postpone, used only by shouldShowBackup().
      */
@@ -142,7 +142,7 @@ public class RateDialog {
         boolean shouldShow = false;
 
         AppPreferences settings = AppPackageApplication.getInstance(context).getAppComponent().getSettings();
-        long currentTimMillis = System.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
 
         if (settings.isRated()) { //if the user already rated, the dialog is needless
             LogTags.debugTag.debug("RateDialog (main) - cannot show, user already rated.");
@@ -151,7 +151,7 @@ public class RateDialog {
             long postponeTimeMillis = settings.getPostponeTime();
             long cancelTimeMillis = settings.getCancelTime();
             if (postponeTimeMillis == -1L && cancelTimeMillis == -1L) { //if never pressed cancel or postpone ...
-                if (settings.getFirstLaunchTime() + middleDelayMillis < currentTimMillis) {//... for the first time
+                if (settings.getFirstLaunchTime() + middleDelayMillis < currentTimeMillis) {//... for the first time
                     LogTags.debugTag.debug("RateDialog (main) - can show!");
                     shouldShow = true;
                 } else {
@@ -159,7 +159,7 @@ public class RateDialog {
                 }
             } else if (postponeTimeMillis > cancelTimeMillis) { //if postpone pressed
                 if (postponeTimeMillis != -1L) {
-                    if (postponeTimeMillis + middleDelayMillis < currentTimMillis) { //7 days since the last postpone
+                    if (postponeTimeMillis + middleDelayMillis < currentTimeMillis) { //7 days since the last postpone
                         LogTags.debugTag.debug("RateDialog (main) - can show!");
                         shouldShow = true;
                     } else {
@@ -170,7 +170,7 @@ public class RateDialog {
                 }
             } else { //i.e. cancel pressed more recently than postpone
                 if (cancelTimeMillis != -1L) {
-                    if (cancelTimeMillis + (rateOnRatingBarNeutralDelayMillis) < currentTimMillis) { //3 days since the last cancel
+                    if (cancelTimeMillis + cancelDelayMillis < currentTimeMillis) { //3 days since the last cancel
                         LogTags.debugTag.debug("RateDialog (main) - can show!");
                         shouldShow = true;
                     } else {

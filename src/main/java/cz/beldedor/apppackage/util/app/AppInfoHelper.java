@@ -463,13 +463,13 @@ public class AppInfoHelper {
      * Opens app chooser to select app that will be used for sharing.
      *
      * @param context     The context.
-     * @param packageName The application packages.
+     * @param packageNames The application packages.
      */
-    public static void shareApps(final Context context, String... packageName) {
+    public static void shareApps(final Context context, String... packageNames) {
         StringBuilder builder = new StringBuilder();
 
-        for (String packageLink : packageName) {
-            builder.append(buildStoreUri(packageLink, null)).append(", ");
+        for (String packageName : packageNames) {
+            builder.append(buildStoreUri(packageName, null)).append(", ");
         }
 
         // Removes the trailing ", ". At least one package is required; with none, substring gets a
