@@ -42,15 +42,8 @@ public class PackageActionReceiver extends BroadcastReceiver {
         boolean replacing = bundle != null && bundle.getBoolean(
                 Intent.EXTRA_REPLACING, false);
 
-        int id;
         switch (action) {
-            case Intent.ACTION_PACKAGE_ADDED : id = 0; break;
-            case Intent.ACTION_PACKAGE_REMOVED : id = 1; break;
-            default : id = -1; break;
-        }
-
-        switch (id) {
-            case 0 : {
+            case Intent.ACTION_PACKAGE_ADDED : {
                 // During an update, REMOVED and ADDED both arrive with EXTRA_REPLACING set. The
                 // removal is ignored, and the add is reported as a replacement.
                 if (!replacing) {
@@ -59,7 +52,7 @@ public class PackageActionReceiver extends BroadcastReceiver {
                     mBus.post(new UpdateEvent(packageName));
                 }
             } break;
-            case 1 : {
+            case Intent.ACTION_PACKAGE_REMOVED : {
                 if (!replacing) {
                     mBus.post(new UninstallEvent(packageName));
                 }

@@ -381,12 +381,6 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
                     view.setVisibility(View.VISIBLE);
                 }
             });
-            ButterKnife.apply(mSizeViewsApi26, new ButterKnife.Action<View>() {
-                @Override
-                public void apply(@NonNull final View view, final int index) {
-                    view.setVisibility(View.VISIBLE);
-                }
-            });
             updateUsageStatsPermission();
         }
 
@@ -700,8 +694,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
         // not listed twice. A null launcher list stays null, so that section shows "?" rather than
         // a count of 0.
         final String defaultActivity = appInfo.getDefaultActivity();
-        final List<String> defaultActivities;
-        defaultActivities = new ArrayList<>();
+        final List<String> defaultActivities = new ArrayList<>();
         if (defaultActivity != null) {
             defaultActivities.add(defaultActivity);
         }

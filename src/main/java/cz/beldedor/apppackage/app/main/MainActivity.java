@@ -393,7 +393,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
         }
 
         // Index 0 stands for user apps and 1 for system apps. The same mapping is used for the
-        // stored show flags at 136.
+        // stored show flags in onCreate.
         final List<Integer> initList = new ArrayList<>(2);
         if (appListAdapter.isShowUserApps()) {
             initList.add(0);
@@ -478,7 +478,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which,
                                      CharSequence text) {
-                        // The orders captured at 424 are not reused here, because the checkbox
+                        // The orders captured above are not reused here, because the checkbox
                         // below can swap the label set while the dialog is open.
                         SortOrder[] sortOrders = SortOrder
                                 .getOrders(dialog.isPromptCheckBoxChecked());
