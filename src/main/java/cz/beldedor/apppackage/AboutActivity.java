@@ -22,10 +22,10 @@ public class AboutActivity extends BaseActivity {
 		// Binds the @Bind fields, so it has to come after setContentView, when the views exist.
 		ButterKnife.bind(this);
 
-		android.support.v7.a.a_2 actionBar = g();
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.b(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
 		}
 
 		String appVersion = MyApplication.getVersionName(this);

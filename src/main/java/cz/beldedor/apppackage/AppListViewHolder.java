@@ -1,6 +1,6 @@
 package cz.beldedor.apppackage;
 
-import android.support.v7.widget.fh;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 /**
  * Holds one app row's views plus the package name of the app the row shows.
  */
-public class AppListViewHolder extends fh {
+public class AppListViewHolder extends RecyclerView.ViewHolder {
 
 	@Bind(R.id.root) LinearLayout mRoot;
 	@Bind(R.id.app_icon) ImageView mIcon;

@@ -13,7 +13,7 @@ import javax.inject.Inject;
  * Base for the app's screens: injects on create, tracks started and resumed state, and forwards
  * permission results.
  */
-public abstract class BaseActivity extends android.support.v7.a.u {
+public abstract class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     @Inject PermissionManager mPermissionManager;
 

@@ -105,7 +105,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
     private String[] androidVersions;
 
     // Event bus
-    @Inject com.b.a.b_2 mBus;
+    @Inject com.squareup.otto.Bus mBus;
 
     /**
      * Formats an epoch-millisecond timestamp as a long date with a short time, in the default
@@ -310,12 +310,12 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
         // Must follow setContentView, because binding looks the views up in that layout and throws
         // if a required one is missing.
         ButterKnife.bind(this);
-        mBus.a(this);
+        mBus.register(this);
 
         // Toolbar
-        final android.support.v7.a.a_2 bar = g();
+        final android.support.v7.app.ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Inflater
@@ -373,7 +373,7 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -394,12 +394,12 @@ public class DetailActivity extends ApkBackupAbleBaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onUninstallEvent(PackageUninstallEvent event) {
         onPackageRemoved(event.getPackageName());
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onUpdateEvent(PackageUpdateEvent event) {
         // An update is handled like a removal and closes this screen.
         onPackageRemoved(event.getPackageName());

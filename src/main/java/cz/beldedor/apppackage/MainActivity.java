@@ -37,7 +37,7 @@ import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScrol
 public class MainActivity extends ApkBackupAbleBaseActivity implements PackageListView {
 
     @Inject
-    com.b.a.b_2 mBus;
+    com.squareup.otto.Bus mBus;
 
     @Bind(R.id.main_activity_swipe_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
@@ -64,7 +64,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements PackageLi
     private ViewPropertyAnimator contentAnimator;
     private ViewPropertyAnimator loadingAnimator;
     private SearchView.OnQueryTextListener searchListener = new SearchQueryListener(this);
-    com.afollestad.materialdialogs.h progressDialog;
+    com.afollestad.materialdialogs.MaterialDialog progressDialog;
     /**
      * Cancels the given animator, if there is one.
      */
@@ -150,7 +150,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements PackageLi
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        mBus.a(this);
+        mBus.register(this);
 
         this.repository = AppRepository.getInstance();
 
@@ -160,7 +160,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements PackageLi
         mRecyclerView.setAdapter(adapter);
 
         mFastScroller.setRecyclerView(mRecyclerView);
-        mRecyclerView.a(mFastScroller.getOnScrollListener());
+        mRecyclerView.setOnScrollListener(mFastScroller.getOnScrollListener());
 
         mSwipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
 
@@ -215,14 +215,14 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements PackageLi
     protected void onDestroy() {
         super.onDestroy();
         repository.removeListener(this);
-        mBus.b(this);
+        mBus.unregister(this);
     }
 
     /**
      * Called after a new application was installed - {@link Intent#ACTION_PACKAGE_ADDED} was received.
      */
-    @com.b.a.l
-    public void onIninstallEvent(PackageInstallEvent event) {
+    @com.squareup.otto.Subscribe
+    public void onInstallEvent(PackageInstallEvent event) {
         refreshWhenReady();
     }
 
@@ -288,7 +288,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements PackageLi
     /**
      * Called after an application was uninstalled - {@link Intent#ACTION_PACKAGE_REMOVED} was received.
      */
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onUninstallEvent(PackageUninstallEvent event) {
         refreshWhenReady();
     }
@@ -297,7 +297,7 @@ public class MainActivity extends ApkBackupAbleBaseActivity implements PackageLi
      * Called after an application was updated - {@link Intent#ACTION_PACKAGE_ADDED} with
      * {@link Intent#EXTRA_REPLACING} was received.
      */
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onUpdateEvent(PackageUpdateEvent event) {
         refreshWhenReady();
     }

@@ -37,7 +37,7 @@ public class MyApplication extends Application {
     }
 
     private void initCrashReporting() {
-        a.a.a.a.f.a(this, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         AppActions.init(getApplicationContext());
     }
 

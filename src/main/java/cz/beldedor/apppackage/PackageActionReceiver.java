@@ -14,7 +14,7 @@ import javax.inject.Inject;
 
 public class PackageActionReceiver extends BroadcastReceiver {
 	
-	@Inject com.b.a.b_2 mBus;
+	@Inject com.squareup.otto.Bus mBus;
 	
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -44,12 +44,12 @@ public class PackageActionReceiver extends BroadcastReceiver {
         {
             case Intent.ACTION_PACKAGE_ADDED:
                 // An added package that replaces an existing one is an update
-                if (replace) mBus.c(new PackageUpdateEvent(pkgName));
-                else mBus.c(new PackageInstallEvent(pkgName));
+                if (replace) mBus.post(new PackageUpdateEvent(pkgName));
+                else mBus.post(new PackageInstallEvent(pkgName));
                 break;
             case Intent.ACTION_PACKAGE_REMOVED:
                 // Removal as part of an update is reported by the following PACKAGE_ADDED
-                if (!replace) mBus.c(new PackageUninstallEvent(pkgName));
+                if (!replace) mBus.post(new PackageUninstallEvent(pkgName));
                 break;
         }
     }

@@ -13,7 +13,7 @@ import javax.inject.Inject;
  * Sends backup requests, folder choices and lifecycle events to the injected BackupHelper, passing
  * this activity each time.
  */
-public class ApkBackupAbleBaseActivity extends BaseActivity implements com.afollestad.materialdialogs.b.e {
+public class ApkBackupAbleBaseActivity extends BaseActivity implements com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback {
     @Inject
     BackupHelper mBackupHelper;
 
@@ -22,7 +22,7 @@ public class ApkBackupAbleBaseActivity extends BaseActivity implements com.afoll
     }
 
     @Override
-    public void a(File selectedFolder) {
+    public void onFolderSelection(File selectedFolder) {
         mBackupHelper.onFolderSelected(this, selectedFolder);
     }
 

@@ -21,7 +21,7 @@ import javax.inject.Inject;
  * Lets the user pick a writable backup folder, asking for storage permission first. The waiting
  * flags record which step is pending and are saved when the activity is recreated.
  */
-public class SettingsActivity extends BaseActivity implements com.afollestad.materialdialogs.b.e {
+public class SettingsActivity extends BaseActivity implements com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback {
 
     private static final String KEY_WAITING_FOR_FOLDER     = "KEY_WAITING_FOR_FOLDER";
     private static final String KEY_WAITING_FOR_PERMISSION = "KEY_WAITING_FOR_PERMISSION";
@@ -64,16 +64,16 @@ public class SettingsActivity extends BaseActivity implements com.afollestad.mat
             mWaitingForPermission = true;
         } else {
             if (backupFolder == null) {
-                new com.afollestad.materialdialogs.b.d(this).b();
+                new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(this).show(this);
             } else {
-                new com.afollestad.materialdialogs.b.d(this).a(backupFolder).b();
+                new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(this).initialPath(backupFolder).show(this);
             }
             mWaitingForFolder = true;
         }
     }
 
     @Override
-    public void a(File selectedFolder) {
+    public void onFolderSelection(File selectedFolder) {
         // Folders that arrive without a pending pick are ignored. The flag is cleared before the
         // write check, so picking an unwritable folder means starting a new pick.
         if (mWaitingForFolder) {
